@@ -1,0 +1,47 @@
+package com.welbefen.anjubao.intelligent.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.welbefen.anjubao.intelligent.R;
+import com.welbefen.anjubao.intelligent.others.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class AreaActivity extends Activity{
+	
+	private ListView cityLv,regionLv;
+	private List<Map<String, Object>> cityList;
+	private MyApplication MyApplication;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.area);
+		initView();
+		getData();
+	}
+	
+	public void initView(){
+		MyApplication = new MyApplication();
+		cityLv = (ListView)findViewById(R.id.city);
+		regionLv = (ListView)findViewById(R.id.region);
+	}
+
+	public void getData() {
+		List<String> city=new ArrayList<String>();
+		for(Map<String, Object> m:cityList){
+			for(String k:m.keySet()){
+				city.add(k);
+			}
+		}
+		ArrayAdapter<String> cityAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_expandable_list_item_1,
+				city);
+		cityLv.setAdapter(cityAdapter);
+	}
+
+}

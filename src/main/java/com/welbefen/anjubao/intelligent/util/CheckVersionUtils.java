@@ -1,0 +1,5 @@
+package com.welbefen.anjubao.intelligent.util;
+
+public class CheckVersionUtils {
+
+}

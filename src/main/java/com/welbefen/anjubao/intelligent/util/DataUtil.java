@@ -1,0 +1,262 @@
+package com.welbefen.anjubao.intelligent.util;
+
+public class DataUtil {
+
+	// 组装数据包，校验位取各字段十六进制和的最后两位；月份10、11、12分别写成A、B、C
+	public static String getData(String datain, String dataout, String indata,
+			String status, String code, String data)
+			throws NumberFormatException {
+		if (dataout != null && !"".equals(dataout)) {
+			String yearo = new StringBuilder(String.valueOf(dataout.charAt(3)))
+					.toString();
+			String moutho = dataout.substring(5, 7);
+			String dayo = dataout.substring(8, 10);
+			String houro = dataout.substring(11, 13);
+			String minuteo = dataout.substring(14, 16);
+			String secondo = dataout.substring(17, 19);
+			String data1 = indata.substring(2, 4);
+			String data2 = indata.substring(4, 6);
+			String data3 = indata.substring(6, 8);
+			String data4 = indata.substring(8, 10);
+			String data5 = indata.substring(10, 12);
+
+			if (Integer.valueOf(moutho).intValue() < 10) {
+				int sum = Integer.valueOf(data1, 16).intValue()
+						+ Integer.valueOf(data2, 16).intValue()
+						+ Integer.valueOf(data3, 16).intValue()
+						+ Integer.valueOf(data4, 16).intValue()
+						+ Integer.valueOf(data5, 16).intValue()
+						+ Integer.valueOf("0" + status, 16).intValue()
+						+ Integer.valueOf("0" + code, 16).intValue()
+						+ Integer.valueOf(yearo + Integer.valueOf(moutho), 16)
+								.intValue()
+						+ Integer.valueOf(dayo, 16).intValue()
+						+ Integer.valueOf(houro, 16).intValue()
+						+ Integer.valueOf(minuteo, 16).intValue()
+						+ Integer.valueOf(secondo, 16).intValue()
+						+ Integer.valueOf(
+								data.substring(18, 32).substring(0, 2), 16)
+								.intValue()
+						+ Integer.valueOf(
+								data.substring(18, 32).substring(12, 14), 16)
+								.intValue();
+				String hex = Integer.toHexString(sum);
+				String temp = hex.substring(hex.length() - 2, hex.length());
+				String dataResult = "00" + data1 + data2 + data3 + data4
+						+ data5 + temp + "0" + status + "0" + code + "00"
+						+ yearo + Integer.valueOf(moutho) + dayo + houro
+						+ minuteo + secondo + "00";
+				return dataResult;
+			} else if ("10".equals(moutho)) {
+				moutho = "A";
+				int sum = Integer.valueOf(data1, 16).intValue()
+						+ Integer.valueOf(data2, 16).intValue()
+						+ Integer.valueOf(data3, 16).intValue()
+						+ Integer.valueOf(data4, 16).intValue()
+						+ Integer.valueOf(data5, 16).intValue()
+						+ Integer.valueOf("0" + status, 16).intValue()
+						+ Integer.valueOf("0" + code, 16).intValue()
+						+ Integer.valueOf(yearo + moutho, 16).intValue()
+						+ Integer.valueOf(dayo, 16).intValue()
+						+ Integer.valueOf(houro, 16).intValue()
+						+ Integer.valueOf(minuteo, 16).intValue()
+						+ Integer.valueOf(secondo, 16).intValue()
+						+ Integer.valueOf(
+								data.substring(18, 32).substring(0, 2), 16)
+								.intValue()
+						+ Integer.valueOf(
+								data.substring(18, 32).substring(12, 14), 16)
+								.intValue();
+				String hex = Integer.toHexString(sum);
+				String temp = hex.substring(hex.length() - 2, hex.length());
+				String dataResult = "00" + data1 + data2 + data3 + data4
+						+ data5 + temp + "0" + status + "0" + code + "00"
+						+ yearo + moutho + dayo + houro + minuteo + secondo
+						+ "00";
+				return dataResult;
+			} else if ("11".equals(moutho)) {
+				moutho = "B";
+				int sum = Integer.valueOf(data1, 16).intValue()
+						+ Integer.valueOf(data2, 16).intValue()
+						+ Integer.valueOf(data3, 16).intValue()
+						+ Integer.valueOf(data4, 16).intValue()
+						+ Integer.valueOf(data5, 16).intValue()
+						+ Integer.valueOf("0" + status, 16).intValue()
+						+ Integer.valueOf("0" + code, 16).intValue()
+						+ Integer.valueOf(yearo + moutho, 16).intValue()
+						+ Integer.valueOf(dayo, 16).intValue()
+						+ Integer.valueOf(houro, 16).intValue()
+						+ Integer.valueOf(minuteo, 16).intValue()
+						+ Integer.valueOf(secondo, 16).intValue()
+						+ Integer.valueOf(
+								data.substring(18, 32).substring(0, 2), 16)
+								.intValue()
+						+ Integer.valueOf(
+								data.substring(18, 32).substring(12, 14), 16)
+								.intValue();
+				String hex = Integer.toHexString(sum);
+				String temp = hex.substring(hex.length() - 2, hex.length());
+				String dataResult = "00" + data1 + data2 + data3 + data4
+						+ data5 + temp + "0" + status + "0" + code + "00"
+						+ yearo + moutho + dayo + houro + minuteo + secondo
+						+ "00";
+				return dataResult;
+			} else if ("12".equals(moutho)) {
+				moutho = "C";
+				int sum = Integer.valueOf(data1, 16).intValue()
+						+ Integer.valueOf(data2, 16).intValue()
+						+ Integer.valueOf(data3, 16).intValue()
+						+ Integer.valueOf(data4, 16).intValue()
+						+ Integer.valueOf(data5, 16).intValue()
+						+ Integer.valueOf("0" + status, 16).intValue()
+						+ Integer.valueOf("0" + code, 16).intValue()
+						+ Integer.valueOf(yearo + moutho, 16).intValue()
+						+ Integer.valueOf(dayo, 16).intValue()
+						+ Integer.valueOf(houro, 16).intValue()
+						+ Integer.valueOf(minuteo, 16).intValue()
+						+ Integer.valueOf(secondo, 16).intValue()
+						+ Integer.valueOf(
+								data.substring(18, 32).substring(0, 2), 16)
+								.intValue()
+						+ Integer.valueOf(
+								data.substring(18, 32).substring(12, 14), 16)
+								.intValue();
+				String hex = Integer.toHexString(sum);
+				String temp = hex.substring(hex.length() - 2, hex.length());
+				String dataResult = "00" + data1 + data2 + data3 + data4
+						+ data5 + temp + "0" + status + "0" + code + "00"
+						+ yearo + moutho + dayo + houro + minuteo + secondo
+						+ "00";
+				return dataResult;
+			}
+		} else {
+			String year = new StringBuilder(String.valueOf(datain.charAt(3)))
+					.toString();
+			String mouth = datain.substring(5, 7);
+			String day = datain.substring(8, 10);
+			String hour = datain.substring(11, 13);
+			String minute = datain.substring(14, 16);
+			String second = datain.substring(17, 19);
+			String dataSplit = data.substring(18, 32);
+			if ("1".equals(new StringBuilder(String.valueOf(datain.charAt(2)))
+					.toString())) {
+				if (Integer.valueOf(mouth).intValue() < 10) {
+					int sum = Integer.valueOf(year + Integer.valueOf(mouth), 16)
+							.intValue()
+							+ Integer.valueOf(day, 16).intValue()
+							+ Integer.valueOf(hour, 16).intValue()
+							+ Integer.valueOf(minute, 16).intValue()
+							+ Integer.valueOf(second, 16).intValue()
+							+ Integer.valueOf("01", 16).intValue()
+							+ Integer.valueOf("05", 16).intValue()
+							+ Integer.valueOf(dataSplit.substring(0, 2), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(2, 4), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(4, 6), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(6, 8), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(8, 10), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(10, 12), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(12, 14), 16)
+									.intValue();
+					String hex = Integer.toHexString(sum);
+					String temp = hex.substring(hex.length() - 2, hex.length());
+					String dataResult = "00" + year + Integer.valueOf(mouth)
+							+ day + hour + minute + second + temp + "0105"
+							+ dataSplit;
+					return dataResult;
+				} else if ("10".equals(mouth)) {
+					mouth = "A";
+					int sum = Integer.valueOf(year + mouth, 16).intValue()
+							+ Integer.valueOf(day, 16).intValue()
+							+ Integer.valueOf(hour, 16).intValue()
+							+ Integer.valueOf(minute, 16).intValue()
+							+ Integer.valueOf(second, 16).intValue()
+							+ Integer.valueOf("01", 16).intValue()
+							+ Integer.valueOf("05", 16).intValue()
+							+ Integer.valueOf(dataSplit.substring(0, 2), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(2, 4), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(4, 6), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(6, 8), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(8, 10), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(10, 12), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(12, 14), 16)
+									.intValue();
+					String hex = Integer.toHexString(sum);
+					String temp = hex.substring(hex.length() - 2, hex.length());
+					String dataResult = "00" + year + mouth + day + hour
+							+ minute + second + temp + "0105" + dataSplit;
+					return dataResult;
+				} else if ("11".equals(mouth)) {
+					mouth = "B";
+					int sum = Integer.valueOf(year + mouth, 16).intValue()
+							+ Integer.valueOf(day, 16).intValue()
+							+ Integer.valueOf(hour, 16).intValue()
+							+ Integer.valueOf(minute, 16).intValue()
+							+ Integer.valueOf(second, 16).intValue()
+							+ Integer.valueOf("01", 16).intValue()
+							+ Integer.valueOf("05", 16).intValue()
+							+ Integer.valueOf(dataSplit.substring(0, 2), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(2, 4), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(4, 6), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(6, 8), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(8, 10), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(10, 12), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(12, 14), 16)
+									.intValue();
+					String hex = Integer.toHexString(sum);
+					String temp = hex.substring(hex.length() - 2, hex.length());
+					String dataResult = "00" + year + mouth + day + hour
+							+ minute + second + temp + "0105" + dataSplit;
+					return dataResult;
+				} else if ("12".equals(mouth)) {
+					mouth = "C";
+					int sum = Integer.valueOf(year + mouth, 16).intValue()
+							+ Integer.valueOf(day, 16).intValue()
+							+ Integer.valueOf(hour, 16).intValue()
+							+ Integer.valueOf(minute, 16).intValue()
+							+ Integer.valueOf(second, 16).intValue()
+							+ Integer.valueOf("01", 16).intValue()
+							+ Integer.valueOf("05", 16).intValue()
+							+ Integer.valueOf(dataSplit.substring(0, 2), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(2, 4), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(4, 6), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(6, 8), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(8, 10), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(10, 12), 16)
+									.intValue()
+							+ Integer.valueOf(dataSplit.substring(12, 14), 16)
+									.intValue();
+					String hex = Integer.toHexString(sum);
+					String temp = hex.substring(hex.length() - 2, hex.length());
+					String dataResult = "00" + year + mouth + day + hour
+							+ minute + second + temp + "0105" + dataSplit;
+					return dataResult;
+				}
+			}
+		}
+		return null;
+	}
+
+}
