@@ -1,8 +1,9 @@
 package com.welbefen.anjubao.intelligent.util;
 
 public final class AppConfig {
-    public static final String NEWSERVER_URL = "http://192.168.37.110:80";
-    public static final String SERVER_URL = "http://api.carpark-host.example/";
+    // 服务器地址可由系统属性 carpark.server 指定（如 http://127.0.0.1:8080/），默认为下面的地址
+    public static final String NEWSERVER_URL = System.getProperty("carpark.server", "http://192.168.37.110:80");
+    public static final String SERVER_URL = System.getProperty("carpark.server", "http://api.carpark-host.example/");
     public static final String PK_LOGIN = "appLogin";
     public static final String PK_APPCODE = "appCode";
     public static final String APPCARCOUNT = "appCarCount";
