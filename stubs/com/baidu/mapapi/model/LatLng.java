@@ -1,0 +1,16 @@
+/* Plain stand-in for the Baidu map SDK: a latitude/longitude pair. */
+package com.baidu.mapapi.model;
+
+/**
+ * 经纬度坐标(纬度在前)。
+ */
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
