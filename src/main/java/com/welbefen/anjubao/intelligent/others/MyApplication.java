@@ -3,6 +3,8 @@ package com.welbefen.anjubao.intelligent.others;
 import android.app.Activity;
 import android.app.Application;
 
+import com.lidroid.xutils.HttpUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +20,11 @@ public class MyApplication extends Application {
 	private static String productPay = "";
 	/** 发起支付的界面 */
 	private static Activity activity;
+
+	/** 不缓存应答的 HttpUtils */
+	public static HttpUtils getNoCacheHttpUtils() {
+		return new HttpUtils();
+	}
 
 	public static List<String> getCarNumberList() {
 		return carNumberList;
