@@ -140,11 +140,12 @@ public class CarParkServer {
 		return map;
 	}
 
-	/** The server's log: standard output, and the file the system property carpark.server.log names */
+	/** The server's log: the file the system property carpark.server.log names, else standard output */
 	public static synchronized void log(String line) {
-		System.out.println("[server] " + line);
 		String file = System.getProperty("carpark.server.log");
-		if (file != null) {
+		if (file == null) {
+			System.out.println("[server] " + line);
+		} else {
 			try {
 				FileWriter writer = new FileWriter(file, true);
 				writer.write(line + "\n");
