@@ -1,0 +1,7 @@
+package com.welbefen.anjubao.intelligent.model;
+
+/**
+ * 停车场列表
+ */
+public class ParkingListModel {
+}
