@@ -1593,6 +1593,8 @@ public final class R {
         public static final int webView = 2131165769;
         public static final int webview = 2131165185;
         public static final int yearwheel = 2131165728;
+        public static final int ll_bindCarNum = 2131165823;
+        public static final int ll_boundMonthly = 2131165824;
     }
 
     public static final class layout {

@@ -22,6 +22,7 @@ import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
 import com.welbefen.anjubao.intelligent.util.ShowMsgUtil;
+import com.welbefen.anjubao.intelligent.util.WeXinUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -45,8 +46,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 	// 微信开放平台应用ID
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	// 微信商户API密钥
-	private static final String WX_API_KEY = "YOUR_WECHAT_API_KEY";
 
 	private final int GETPAY = 0;
 	private LinearLayout lv_totalmsg;
@@ -473,40 +472,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		st.start();
 	}
 
-	private String genNonceStr() {
-		Random random = new SecureRandom();
-		return MD5.getMessageDigest(String.valueOf(random.nextLong())
-				.getBytes());
-	}
-
-	private long genTimeStamp() {
-		return System.currentTimeMillis() / 1000;
-	}
-
 	private String genOutTradNo() {
 		Random random = new SecureRandom();
 		return MD5.getMessageDigest(String.valueOf(random.nextLong())
 				.getBytes());
-	}
-
-	/**
-	 * 获取App签名
-	 * 
-	 */
-	private String genAppSign(List<NameValuePair> params) {
-		StringBuilder sb = new StringBuilder();
-
-		for (int i = 0; i < params.size(); i++) {
-			sb.append(params.get(i).getName());
-			sb.append('=');
-			sb.append(params.get(i).getValue());
-			sb.append('&');
-		}
-		sb.append("key=");
-		sb.append(WX_API_KEY);
-
-		String appSign = MD5.getMessageDigest(sb.toString().getBytes());
-		return appSign;
 	}
 
 	/**
@@ -517,8 +486,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		req.partnerId = partnerid;
 		req.prepayId = prepay_id;
 		req.packageValue = "Sign=WXpay";
-		req.nonceStr = genNonceStr();
-		req.timeStamp = String.valueOf(genTimeStamp());
+		req.nonceStr = WeXinUtils.genNonceStr();
+		req.timeStamp = String.valueOf(WeXinUtils.genTimeStamp());
 
 		List<NameValuePair> signParams = new LinkedList<NameValuePair>();
 		signParams.add(new BasicNameValuePair("appid", req.appId));
@@ -528,7 +497,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		signParams.add(new BasicNameValuePair("prepayid", req.prepayId));
 		signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
 
-		req.sign = genAppSign(signParams);
+		req.sign = WeXinUtils.genAppSign(signParams);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
