@@ -1593,6 +1593,10 @@ public final class R {
         public static final int webView = 2131165769;
         public static final int webview = 2131165185;
         public static final int yearwheel = 2131165728;
+        public static final int coupon_invite_code = 2131165843;
+        public static final int sure = 2131165844;
+        public static final int code = 2131165845;
+        public static final int activity_couponlist_listview = 2131165846;
     }
 
     public static final class layout {
@@ -1759,6 +1763,9 @@ public final class R {
         public static final int what_new_three = 2130903200;
         public static final int what_new_two = 2130903201;
         public static final int wheel_text_item = 2130903202;
+        public static final int activity_coupon_code = 2130903243;
+        public static final int activity_couponlist = 2130903244;
+        public static final int coupon_item = 2130903245;
     }
 
     public static final class menu {

@@ -268,4 +268,12 @@ public final class AppConfig {
     	return "id="+oderId;
     }
     
+    /**
+     * 使用优惠码
+     * @param invite 优惠码
+     * @param inviteUser 使用人
+     */
+    public static String buildAppUserInviteParamString(String invite,String inviteUser){
+    	return "invite="+invite+"&inviteUser="+inviteUser;
+    }
 }
