@@ -1593,6 +1593,19 @@ public final class R {
         public static final int webView = 2131165769;
         public static final int webview = 2131165185;
         public static final int yearwheel = 2131165728;
+        public static final int activity_appeal_car_num = 2131165863;
+        public static final int activity_appeal_frame_num = 2131165864;
+        public static final int tvRemark = 2131165865;
+        public static final int tvPhoneNum = 2131165866;
+        public static final int activity_appeal_frame_num_img = 2131165867;
+        public static final int activity_appeal_car_num_img = 2131165868;
+        public static final int activity_appeal_frame_num_layout = 2131165869;
+        public static final int activity_appeal_car_num_layout = 2131165870;
+        public static final int appeal = 2131165871;
+        public static final int iconpopupwindow_cancel = 2131165872;
+        public static final int iconpopupwindow_camera = 2131165873;
+        public static final int iconpopupwindow_photo = 2131165874;
+        public static final int producername = 2131165875;
     }
 
     public static final class layout {
@@ -1759,6 +1772,8 @@ public final class R {
         public static final int what_new_three = 2130903200;
         public static final int what_new_two = 2130903201;
         public static final int wheel_text_item = 2130903202;
+        public static final int activity_appeal = 2130903263;
+        public static final int photo_popu = 2130903264;
     }
 
     public static final class menu {

@@ -186,7 +186,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.appeal), Gravity.NO_GRAVITY, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.appeal), Gravity.NO_GRAVITY, 0, 0);
 		Button cancel = (Button) view.findViewById(R.id.iconpopupwindow_cancel);
 		Button camera = (Button) view
 				.findViewById(R.id.iconpopupwindow_camera);

@@ -45,7 +45,7 @@ public class DownloadFile {
 	/**
 	 * 下载文件
 	 */
-	class DownloadFileAsync extends AsyncTask<String, String, String> {
+	public class DownloadFileAsync extends AsyncTask<String, String, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -95,7 +95,7 @@ public class DownloadFile {
 		}
 	}
 
-	protected Dialog onCreateDialog(int id) {
+	public Dialog onCreateDialog(int id) {
 		switch (id) {
 		case DIALOG_DOWNLOAD_PROGRESS:
 			mProgressDialog = new ProgressDialog(context);
