@@ -47,6 +47,11 @@ public class CarParkServer {
 	public CarParkServer(int port) {
 		this.port = port;
 		AccountActions.register(this);
+		ParkingActions.register(this);
+		PlateActions.register(this);
+		WalletActions.register(this);
+		SettingActions.register(this);
+		ShareActions.register(this);
 	}
 
 	public void add(String name, Action action) {

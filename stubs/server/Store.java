@@ -1,8 +1,16 @@
-/* Part of the car-park server replacement (see CarParkServer): its state, kept in memory. */
+/* Part of the car-park server replacement (see CarParkServer): its state, kept in memory, first read from data.json. */
 package server;
 
+import com.google.gson.Gson;
+
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,13 +28,141 @@ public class Store {
 		public BigDecimal balance = BigDecimal.ZERO;
 	}
 
+	/** A car park (data.json) */
+	public static class Park {
+		public String ltdCode;
+		public String parkCode;
+		public String parkingName;
+		public String address;
+		public String phone;
+		/** The district and the city (zone codes) */
+		public String zoneCode;
+		public String cityCode;
+		public double lat;
+		public double lon;
+		/** 元 per hour */
+		public String price;
+		/** "1": members park free in freeTimeList; "2": members pay the discount price */
+		public String member;
+		public String discount;
+		public List<Map<String, String>> freeTimeList = new ArrayList<Map<String, String>>();
+		/** Free spaces for members and for others */
+		public int carportMemberCount;
+		public int carportUnmemberCount;
+		/** The spaces whose owners may offer them for sharing */
+		public List<String> carports = new ArrayList<String>();
+	}
+
+	/** A district (zoneCode/list) */
+	public static class Zone {
+		public String code;
+		public String name;
+	}
+
+	/** A user's space offered for sharing (shareCarport/...) */
+	public static class Share {
+		public int id;
+		public String userName;
+		public String ltdCode;
+		public String parkCode;
+		public String carportNo;
+		/** 1 pending review, 7 refused, 2 to set (reviewed), 3 set: offered for booking, 4 booked, -1 cancelled ... */
+		public String state;
+		public String remark = "";
+		public String shareWay = "";
+		/** yyyy-MM-dd HH:mm */
+		public String startTime = "";
+		public String endTime = "";
+		/** 元, what a booking costs */
+		public String lowestAmount = "";
+	}
+
+	/** A booking of a shared space (bookParking) */
+	public static class Booking {
+		public int id;
+		public int shareId;
+		public String userName;
+		public String carNo;
+		/** 4 booked, 1 cancelled by the user, 0 cancelled by the system, 5 arrived, 6 left */
+		public String state;
+		public String createDate;
+		public String enterTime = "";
+		public String leaveTime = "";
+		public String closeTime;
+	}
+
+	/** An order of a user (orderList) */
+	public static class Bill {
+		public int id;
+		public String userName;
+		public String title;
+		public String totalFee;
+		/** e.g. 待付款, 已支付 */
+		public String tradeState;
+		public String createTime;
+	}
+
+	/** What data.json holds */
+	private static class Data {
+		Map<String, List<Zone>> zones;
+		List<Park> parks;
+		List<User> users;
+		List<Share> shares;
+	}
+
 	public final Map<String, User> users = new HashMap<String, User>();
 	/** The last SMS code sent to each phone */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** Districts by the city's zone code */
+	public Map<String, List<Zone>> zones = new HashMap<String, List<Zone>>();
+	public List<Park> parks = new ArrayList<Park>();
+	public List<Share> shares = new ArrayList<Share>();
+	public final List<Booking> bookings = new ArrayList<Booking>();
+	public final List<Bill> bills = new ArrayList<Bill>();
 	public final Random random = new Random();
+	private int lastId = 1000;
+
+	/** Reads the data file that the system property carpark.server.data names (default stubs/server/data.json) */
+	public Store() {
+		try {
+			String file = System.getProperty("carpark.server.data", "stubs/server/data.json");
+			Data data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), Data.class);
+			zones = data.zones;
+			parks = data.parks;
+			shares = data.shares;
+			for (User user : data.users) {
+				users.put(user.userName, user);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot read the server's data file", e);
+		}
+	}
 
 	public User user(String userName) {
 		return users.get(userName);
+	}
+
+	public Park park(String parkCode) {
+		for (Park park : parks) {
+			if (park.parkCode.equals(parkCode)) {
+				return park;
+			}
+		}
+		return null;
+	}
+
+	public Share share(int id) {
+		for (Share share : shares) {
+			if (share.id == id) {
+				return share;
+			}
+		}
+		return null;
+	}
+
+	/** A new id for a share, booking, bill ... */
+	public int nextId() {
+		return ++lastId;
 	}
 
 	/** n random digits */
@@ -36,6 +172,11 @@ public class Store {
 			sb.append(random.nextInt(10));
 		}
 		return sb.toString();
+	}
+
+	/** Now, in the given pattern (e.g. yyyy-MM-dd HH:mm:ss) */
+	public static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	/** Checks the code sent to the phone; a code is good for one use */
