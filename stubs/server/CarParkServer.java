@@ -21,9 +21,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executors;
 
 public class CarParkServer {
@@ -33,6 +35,8 @@ public class CarParkServer {
 		Object run(Request request) throws Exception;
 	}
 
+	/** The merchant number the server's prepay answers carry */
+	public static final String PARTNER_ID = "1900000109";
 	public final Store store = new Store();
 	private final Map<String, Action> actions = new HashMap<String, Action>();
 	private int port;
@@ -134,6 +138,25 @@ public class CarParkServer {
 		answer.put("code", code);
 		answer.put("msg", msg);
 		return answer;
+	}
+
+	/** The WeChat prepay fields the pay screens read, for an order that waits for its payment */
+	public static Map<String, Object> prepay(Store.Bill bill) {
+		String nonceStr = Long.toHexString(new Random().nextLong());
+		String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
+		String prepayid = "wx" + bill.id;
+		String sign = "noncestr=" + nonceStr + "&package=Sign=WXPay&partnerid=" + PARTNER_ID + "&prepayid=" + prepayid
+				+ "&timestamp=" + timeStamp;
+		try {
+			StringBuilder appSign = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(sign.getBytes("UTF-8"))) {
+				appSign.append(String.format("%02x", b));
+			}
+			return map("prepayid", prepayid, "partnerid", PARTNER_ID, "timeStamp", timeStamp, "nonceStr", nonceStr,
+					"appSign", appSign.toString());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A map of the given keys and values, for the data of an answer */

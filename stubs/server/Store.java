@@ -83,6 +83,8 @@ public class Store {
 		public int shareId;
 		public String userName;
 		public String carNo;
+		/** 元 paid from the balance to the space's owner */
+		public String amount;
 		/** 4 booked, 1 cancelled by the user, 0 cancelled by the system, 5 arrived, 6 left */
 		public String state;
 		public String createDate;
@@ -172,6 +174,19 @@ public class Store {
 			sb.append(random.nextInt(10));
 		}
 		return sb.toString();
+	}
+
+	/** A new order of the user, kept for orderList */
+	public Bill bill(String userName, String title, String totalFee, String tradeState) {
+		Bill bill = new Bill();
+		bill.id = nextId();
+		bill.userName = userName;
+		bill.title = title;
+		bill.totalFee = totalFee;
+		bill.tradeState = tradeState;
+		bill.createTime = now("yyyy-MM-dd HH:mm:ss");
+		bills.add(bill);
+		return bill;
 	}
 
 	/** Now, in the given pattern (e.g. yyyy-MM-dd HH:mm:ss) */
