@@ -93,6 +93,18 @@ public class Store {
 		public String closeTime;
 	}
 
+	/** A car's stay in a car park: in the park while outTime is "" (data.json) */
+	public static class Record {
+		public String carNo;
+		/** The parking card's number, for cars that park with a card */
+		public String cardNo = "";
+		public String ltdCode;
+		public String parkCode;
+		/** yyyy-MM-dd HH:mm:ss */
+		public String inTime;
+		public String outTime = "";
+	}
+
 	/** An order of a user (orderList) */
 	public static class Bill {
 		public int id;
@@ -110,6 +122,7 @@ public class Store {
 		List<Park> parks;
 		List<User> users;
 		List<Share> shares;
+		List<Record> records;
 	}
 
 	public final Map<String, User> users = new HashMap<String, User>();
@@ -120,6 +133,7 @@ public class Store {
 	public List<Park> parks = new ArrayList<Park>();
 	public List<Share> shares = new ArrayList<Share>();
 	public final List<Booking> bookings = new ArrayList<Booking>();
+	public List<Record> records = new ArrayList<Record>();
 	public final List<Bill> bills = new ArrayList<Bill>();
 	public final Random random = new Random();
 	private int lastId = 1000;
@@ -132,6 +146,7 @@ public class Store {
 			zones = data.zones;
 			parks = data.parks;
 			shares = data.shares;
+			records = data.records;
 			for (User user : data.users) {
 				users.put(user.userName, user);
 			}
@@ -157,6 +172,15 @@ public class Store {
 		for (Share share : shares) {
 			if (share.id == id) {
 				return share;
+			}
+		}
+		return null;
+	}
+
+	public Booking booking(int id) {
+		for (Booking booking : bookings) {
+			if (booking.id == id) {
+				return booking;
 			}
 		}
 		return null;
