@@ -75,6 +75,8 @@ public class Store {
 		public String endTime = "";
 		/** 元, what a booking costs */
 		public String lowestAmount = "";
+		/** When a cancelled booking offered the space again (yyyy-MM-dd HH:mm:ss), for appParkingSpaceQry's refresh */
+		public String offeredTime = "";
 	}
 
 	/** A booking of a shared space (bookParking) */
