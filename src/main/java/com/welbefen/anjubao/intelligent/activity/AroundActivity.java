@@ -65,6 +65,8 @@ public class AroundActivity extends BaseActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 去标题
         setContentView(R.layout.activity_around);
+        // 从附近车场进来时别处没有初始化导航引擎
+        BaiduNaviManager.getInstance().initEngine(this, null, null, null);
         initView();
         addListener();
     }
@@ -95,10 +97,9 @@ public class AroundActivity extends BaseActivity implements OnClickListener {
                 JSONArray jsonObjectArray = new JSONArray(poiInfo.getFreeTimeList());
                 if (jsonObjectArray.length() > 0) {
                     for (int i = 0; i < jsonObjectArray.length(); i++) {
-                        // Entries are joined as start-end with nothing between the first ones. Two
-                        // spaces are appended only after the third and later entries (i > 1).
+                        // Entries are joined as start-end, two spaces after each but the last.
                         timeDate = timeDate + jsonObjectArray.getJSONObject(i).getString("memberFreeStartTime") + "-" + jsonObjectArray.getJSONObject(i).getString("memberFreeEndTime");
-                        if (i > 1) {
+                        if (i < jsonObjectArray.length() - 1) {
                             timeDate = timeDate + "  ";
                         }
                     }
@@ -154,10 +155,10 @@ public class AroundActivity extends BaseActivity implements OnClickListener {
             money_tv.setText("车位" + poiInfo.getDiscount() + "折 (收费规则)");
             pay_ly.setVisibility(View.VISIBLE);
             oldpay_tv.setText("原价 " + poiInfo.getParkPrice() + "/小时");
-            // parkPrice must parse as an integer and discount as a number, or an uncaught
-            // NumberFormatException ends onCreate. Discount is in tenths, e.g. price 10 and
-            // discount 8 gives 10 * 8.0 / 10 = "现价 8.0/小时".
-            newpay_tv.setText("现价 " + Integer.valueOf(poiInfo.getParkPrice()) * Double.valueOf(poiInfo.getDiscount()) / 10 + "/小时");
+            // parkPrice and discount must parse as numbers, or an uncaught NumberFormatException
+            // ends onCreate. Discount is in tenths, e.g. price 5.5 and discount 8 gives
+            // 5.5 * 8.0 / 10 = "现价 4.4/小时".
+            newpay_tv.setText("现价 " + Double.valueOf(poiInfo.getParkPrice()) * Double.valueOf(poiInfo.getDiscount()) / 10 + "/小时");
         } else {
             freeTimeList_tv.setVisibility(View.GONE);
             layout_member.setVisibility(View.GONE);
