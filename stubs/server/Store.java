@@ -66,7 +66,7 @@ public class Store {
 		public String ltdCode;
 		public String parkCode;
 		public String carportNo;
-		/** 1 pending review, 7 refused, 2 to set (reviewed), 3 set: offered for booking, 4 booked, -1 cancelled ... */
+		/** 1 pending review, 7 refused, 2 to set (reviewed), 3 set: offered for booking, 4 booked, 5 in the park, 6 left, -1 expired */
 		public String state;
 		public String remark = "";
 		public String shareWay = "";
