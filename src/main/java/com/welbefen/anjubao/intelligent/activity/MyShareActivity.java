@@ -125,7 +125,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 		myShareAdapter = new MyShareAdapter(context, myShareModles);
 		checkLv.setAdapter(myShareAdapter);
 
-		mySetShareAdapter = new MySetShareAdapter(context, myShareModles);
+		mySetShareAdapter = new MySetShareAdapter(context, mySetShareModles);
 		freshListView.setAdapter(mySetShareAdapter);
 
 		checkLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -269,6 +269,8 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 						String code = jsonObject.getString("code");
 						if (code.equals("0000")) {
+							// 每次取回全部待审核记录，先清掉上次取到的
+							myShareModles.clear();
 							JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 							jsonArray = jsonObjectData.getJSONArray("list");
 							// The page number from the response replaces the one incremented in
@@ -413,7 +415,6 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 							
 						case CANCELCHECK:
 							jsonObject = new JSONObject(msg.obj.toString());
-							ShowMsgUtil.ShowMsg(context, jsonObject + "");
 							code = jsonObject.getString("code");
 							if (code.equals("0000")) {
 								if (myShareAdapter != null) {
