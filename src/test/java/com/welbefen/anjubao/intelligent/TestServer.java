@@ -104,7 +104,8 @@ public final class TestServer {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	static String call(String action, String form) throws Exception {
+	/** Calls a server action directly with the form; returns the answer */
+	public static String call(String action, String form) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
 				"http://127.0.0.1:" + start().getPort() + "/" + action).openConnection();
 		c.setDoOutput(true);

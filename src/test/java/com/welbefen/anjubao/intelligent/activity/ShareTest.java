@@ -1,0 +1,257 @@
+package com.welbefen.anjubao.intelligent.activity;
+
+import static com.welbefen.anjubao.intelligent.TestServer.await;
+import static com.welbefen.anjubao.intelligent.TestServer.awaitToast;
+import static com.welbefen.anjubao.intelligent.TestServer.call;
+import static com.welbefen.anjubao.intelligent.TestServer.click;
+import static com.welbefen.anjubao.intelligent.TestServer.login;
+import static com.welbefen.anjubao.intelligent.TestServer.newUser;
+import static com.welbefen.anjubao.intelligent.TestServer.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welbefen.anjubao.intelligent.R;
+import com.welbefen.anjubao.intelligent.TestServer;
+import com.welbefen.anjubao.intelligent.model.AddShareModle;
+import com.welbefen.anjubao.intelligent.model.MyShareModle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.CarParkServer;
+import server.Store;
+
+/** Jobs 32-33: offer a space, my shares and a share's times */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+	private CarParkServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The rows of the list that hold an item of the type */
+	private static <T> List<T> items(ListView list, Class<T> type) {
+		List<T> items = new ArrayList<T>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (type.isInstance(adapter.getItem(i))) {
+				items.add(type.cast(adapter.getItem(i)));
+			}
+		}
+		return items;
+	}
+
+	private static int position(ListView list, Object item) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == item) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + item);
+	}
+
+	/** The text of a view in the row that shows the item */
+	private static String text(ListView list, Object item, int id) {
+		View row = list.getAdapter().getView(position(list, item), null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void tap(ListView list, Object item) {
+		int i = position(list, item);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	/** AddShare's car parks, once the screen's first load (districts, then their car parks) is over */
+	private static ListView parks(Activity add) throws Exception {
+		PullToRefreshListView list = add.findViewById(R.id.activity_addshare_listview);
+		View none = add.findViewById(R.id.null_data);
+		await(() -> list.getVisibility() == View.GONE || none.getVisibility() == View.VISIBLE
+				|| list.getRefreshableView().getAdapter() != null);
+		return list.getRefreshableView();
+	}
+
+	private static List<String> names(ListView parks) {
+		List<String> names = new ArrayList<String>();
+		for (AddShareModle park : items(parks, AddShareModle.class)) {
+			names.add(park.getParkingName());
+		}
+		return names;
+	}
+
+	private static void search(Activity add, String word) {
+		((EditText) add.findViewById(R.id.key)).setText(word);
+		click(add, R.id.headerSearchBtn);
+	}
+
+	/** Taps the first car park listed and asks to share the space there */
+	private static void offer(ListView parks, String space) {
+		tap(parks, items(parks, AddShareModle.class).get(0));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.packnumber_et)).setText(space);
+		ShadowToast.reset();
+		dialog.findViewById(R.id.sure_btn).performClick();
+	}
+
+	private static ListView pending(Activity mine) {
+		return mine.findViewById(R.id.activity_my_share_check);
+	}
+
+	private static ListView reviewed(Activity mine) {
+		return ((PullToRefreshListView) mine.findViewById(R.id.activity_my_share_set)).getRefreshableView();
+	}
+
+	private static MyShareModle only(ListView list) {
+		List<MyShareModle> items = items(list, MyShareModle.class);
+		return items.size() == 1 ? items.get(0) : null;
+	}
+
+	@Test
+	public void offerASpaceFromTheCarServiceScreen() throws Exception {
+		login(newUser());
+		Activity home = Robolectric.buildActivity(HomePage2Activity.class).setup().get();
+		click(home, R.id.hire_ib);
+		Activity service = open(CarServiceActivity.class, started(home));
+		click(service, R.id.lv_enjoy);
+		Activity add = open(AddShareActivity.class, started(service));
+		ListView parks = parks(add);
+		search(add, "越秀");
+		await(() -> names(parks).equals(List.of("越秀公园停车场")));
+		assertEquals("5", text(parks, items(parks, AddShareModle.class).get(0), R.id.parking_item_price));
+
+		offer(parks, "Z9");
+		assertEquals("该停车场没有此车位", awaitToast());
+		offer(parks, "A101");
+		assertEquals("该车位已在分享中", awaitToast());
+		offer(parks, "a104");
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = started(add)) != null);
+		assertEquals("我的分享", next[0].getStringExtra("title"));
+
+		Activity mine = open(MyShareActivity.class, next[0]);
+		await(() -> only(pending(mine)) != null);
+		assertEquals("A104", only(pending(mine)).getCarport_no());
+		assertEquals("待审核", text(pending(mine), only(pending(mine)), R.id.check_share_item_state));
+	}
+
+	@Test
+	public void myShareIsReviewedThenItsTimesAreSet() throws Exception {
+		String[] user = newUser();
+		login(user);
+		String request = "ltdCode=1001&parkCode=P002&carportNo=B03&userName=" + user[0];
+		call("shareCarport/add", request);
+		call("shareCarport/add", request);
+		Activity home = Robolectric.buildActivity(HomePage2Activity.class).setup().get();
+		click(home, R.id.id_menu);
+		Activity account = open(AccountActivity.class, started(home));
+		click(account, R.id.activity_account_share);
+		ActivityController<MyShareActivity> controller = Robolectric.buildActivity(MyShareActivity.class,
+				started(account)).setup();
+		MyShareActivity mine = controller.get();
+		await(() -> items(pending(mine), MyShareModle.class).size() == 2);
+
+		// the reviewed tab: the server reviews the requests; the first is approved, the second
+		// refused since its space is shared now
+		click(mine, R.id.share_lay);
+		assertEquals(0, items(reviewed(mine), MyShareModle.class).size());
+		await(() -> only(reviewed(mine)) != null);
+		assertEquals("待设置", text(reviewed(mine), only(reviewed(mine)), R.id.set_share_item_set_now));
+		click(mine, R.id.check_lay);
+		controller.pause().resume();
+		await(() -> only(pending(mine)) != null && only(pending(mine)).getState().equals("7"));
+		assertEquals("该车位已在分享中", text(pending(mine), only(pending(mine)), R.id.check_share_item_reason));
+
+		click(mine, R.id.share_lay);
+		MyShareModle share = only(reviewed(mine));
+		tap(reviewed(mine), share);
+		Intent set = shadowOf(mine).getNextStartedActivityForResult().intent;
+		assertEquals("2", set.getStringExtra("state"));
+		Activity setShare = open(SetShareParkActivity.class, set);
+		await(() -> setShare.findViewById(R.id.sureshare_btn).getVisibility() == View.VISIBLE);
+		assertEquals("B03", ((TextView) setShare.findViewById(R.id.carparkmberno_tv)).getText().toString());
+		click(setShare, R.id.sureshare_btn);
+		assertEquals("设置成功", awaitToast());
+		shadowOf(mine).receiveResult(set, shadowOf(setShare).getResultCode(), shadowOf(setShare).getResultIntent());
+		await(() -> only(reviewed(mine)) != null && only(reviewed(mine)).getState().equals("3"));
+
+		// offered: the times shown, and the price a booking costs
+		Store.Share offered = server.store.share(Integer.parseInt(share.getId()));
+		assertEquals(((TextView) setShare.findViewById(R.id.starttime_tv)).getText().toString(), offered.startTime);
+		assertEquals(((TextView) setShare.findViewById(R.id.endtime_tv)).getText().toString(), offered.endTime);
+		assertEquals("8", offered.lowestAmount);
+	}
+
+	@Test
+	public void searchWordIsCheckedAndCleaned() throws Exception {
+		Activity add = open(AddShareActivity.class, new Intent());
+		ListView parks = parks(add);
+		search(add, "");
+		assertEquals("请输入车场名称！", awaitToast());
+		search(add, "北京#路");
+		assertEquals("北京路", ((EditText) add.findViewById(R.id.key)).getText().toString());
+		await(() -> names(parks).equals(List.of("北京路停车场")));
+		search(add, "无此车场");
+		await(() -> add.findViewById(R.id.null_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void cancellingARequestInReview() throws Exception {
+		String[] user = newUser();
+		login(user);
+		call("shareCarport/add", "ltdCode=1001&parkCode=P001&carportNo=A103&userName=" + user[0]);
+		call("shareCarport/add", "ltdCode=1002&parkCode=P003&carportNo=C203&userName=" + user[0]);
+		Activity mine = open(MyShareActivity.class, new Intent().putExtra("title", "分享记录"));
+		await(() -> items(pending(mine), MyShareModle.class).size() == 2);
+		MyShareModle first = items(pending(mine), MyShareModle.class).get(0);
+		tap(pending(mine), first);
+		ShadowToast.reset();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+		assertEquals("删除成功", awaitToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("C203", only(pending(mine)).getCarport_no());
+		assertNull(server.store.share(Integer.parseInt(first.getId())));
+	}
+
+	@Test
+	public void unreachableServerShowsNetworkError() throws Exception {
+		Activity add = open(AddShareActivity.class, new Intent());
+		parks(add);
+		server.stop();
+		try {
+			search(add, "越秀");
+			assertEquals(add.getString(R.string.network_error), awaitToast());
+			assertEquals(View.VISIBLE, add.findViewById(R.id.null_data).getVisibility());
+			Activity mine = open(MyShareActivity.class, new Intent().putExtra("title", "分享记录"));
+			TextView none = mine.findViewById(R.id.null_data_tv);
+			await(() -> none.getText().toString().equals(mine.getString(R.string.network_error)));
+		} finally {
+			server.start();
+		}
+	}
+}
