@@ -101,6 +101,7 @@ public class CarParkServer {
 			try {
 				Request request = new Request(exchange.getRequestURI().getRawQuery(),
 						exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
+				request.host = exchange.getRequestHeaders().getFirst("Host");
 				synchronized (store) {
 					result = action.run(request);
 				}

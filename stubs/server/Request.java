@@ -12,6 +12,8 @@ public class Request {
 	private final Map<String, String> params = new HashMap<String, String>();
 	/** Files of a multipart request, by field name */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** The Host header: the address (host:port) the app reached the server at */
+	public String host = "";
 
 	Request(String query, String contentType, byte[] body) throws UnsupportedEncodingException {
 		readForm(query);

@@ -226,4 +226,9 @@ public class Store {
 		smsCodes.remove(phone);
 		return true;
 	}
+
+	/** The newest version of the app (appVersion); the feedback (appSuggest) and the appeals with their photos (appUserAppeal) received */
+	public String appVersion = "1.1";
+	public final List<Map<String, Object>> suggestions = new ArrayList<Map<String, Object>>();
+	public final List<Map<String, Object>> appeals = new ArrayList<Map<String, Object>>();
 }
