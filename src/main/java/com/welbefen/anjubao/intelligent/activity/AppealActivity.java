@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.adapter.PopupWindowAdapter;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
+import com.welbefen.anjubao.intelligent.util.AppConfig;
 import com.welbefen.anjubao.intelligent.util.CommonUtils;
 import com.welbefen.anjubao.intelligent.util.MyProgressDialog;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
@@ -450,7 +451,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 	 * 上传申诉信息
 	 */
 	public void uploadAppeal() {
-		String uploadHost = "http://server.example/appUserAppeal";
+		String uploadHost = AppConfig.SERVER_URL + "appUserAppeal";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("appealReason", tvRemark.getText().toString());
 		params.addBodyParameter("phoneNo", tvPhoneNum.getText().toString());

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
+import com.welbefen.anjubao.intelligent.util.AppConfig;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -120,7 +121,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			params.addQueryStringParameter("satisfaction", content);
 			params.addQueryStringParameter("suggestion", idea_et.getText()
 					.toString());
-			String url = "http://app.feedback-host.example/appSuggest";
+			String url = AppConfig.SERVER_URL + AppConfig.APPSUGGEST;
 			httpu.send(HttpRequest.HttpMethod.POST, url, params,
 					new RequestCallBack<String>() {
 						@Override
