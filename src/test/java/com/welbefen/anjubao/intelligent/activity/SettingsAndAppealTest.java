@@ -273,6 +273,15 @@ public class SettingsAndAppealTest {
 		shadowOf(appeal).receiveResult(request, Activity.RESULT_OK, result);
 	}
 
+	/** The width and height of a stored photo */
+	private static String size(Object photo) {
+		byte[] jpeg = (byte[]) photo;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
+		return options.outWidth + "x" + options.outHeight;
+	}
+
 	private static Activity openAppeal() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Gallery.class, "media");
@@ -301,16 +310,8 @@ public class SettingsAndAppealTest {
 		assertEquals(user[0], last.get("phoneNo"));
 		assertEquals(user[0], last.get("userName"));
 		assertEquals("车牌被别人绑定了", last.get("appealReason"));
-		BitmapFactory.Options frame = new BitmapFactory.Options();
-		frame.inJustDecodeBounds = true;
-		BitmapFactory.decodeByteArray((byte[]) last.get("file"), 0, ((byte[]) last.get("file")).length, frame);
-		assertEquals(600, frame.outWidth);
-		assertEquals(500, frame.outHeight);
-		BitmapFactory.Options plate = new BitmapFactory.Options();
-		plate.inJustDecodeBounds = true;
-		BitmapFactory.decodeByteArray((byte[]) last.get("file1"), 0, ((byte[]) last.get("file1")).length, plate);
-		assertEquals(500, plate.outWidth);
-		assertEquals(600, plate.outHeight);
+		assertEquals("600x500", size(last.get("file")));
+		assertEquals("500x600", size(last.get("file1")));
 	}
 
 	@Test
