@@ -26,6 +26,17 @@ public class Store {
 		public String invite;
 		public List<String> plates = new ArrayList<String>();
 		public BigDecimal balance = BigDecimal.ZERO;
+		/** Points (积分), from daily sign-ins (WalletActions) */
+		public int integral;
+		/** The day of the last sign-in, yyyy-MM-dd */
+		public String signDate = "";
+		/** Membership level, "" never a member, and its end, yyyy-MM-dd HH:mm:ss */
+		public String level = "";
+		public String vaildDate = "";
+		/** Coupons, from invite codes (WalletActions) */
+		public List<Coupon> coupons = new ArrayList<Coupon>();
+		/** Whether the user has redeemed an invite code */
+		public boolean inviteUsed;
 	}
 
 	/** A car park (data.json) */
@@ -114,6 +125,16 @@ public class Store {
 		/** e.g. 待付款, 已支付 */
 		public String tradeState;
 		public String createTime;
+	}
+
+	/** A coupon of a user (zoneCode/appQryCoupons): type "6" gives a month of membership when spent, "1" pays parking; good in every car park */
+	public static class Coupon {
+		public String id;
+		public String type;
+		public String name;
+		/** 元 */
+		public double value;
+		public boolean used;
 	}
 
 	/** What data.json holds */
