@@ -260,7 +260,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			HttpUtils http =  MyApplication.getNoCacheHttpUtils();
 			 RequestParams params = new RequestParams();
 			 params.addQueryStringParameter("userName",sharedFileUtils.getString("LoginName"));
-		   http.send(HttpRequest.HttpMethod.POST, "http://app.parking-service.example/appGetRenewInfo",
+		   http.send(HttpRequest.HttpMethod.POST, AppConfig.SERVER_URL + "appGetRenewInfo",
                    params,
                    new RequestCallBack<String>() {
 			
@@ -294,7 +294,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	                        try {
 	                        	String str = responseInfo.result;
 	                        	if(!str.contains("0000"))
-	                        		str = str.replace(",\"data\":\"[\\w\\W]*\"","");	                        	
+	                        		str = str.replaceAll(",\"data\":\"[\\w\\W]*\"","");	                        	
 	                            BaseResult<RenewInfo> r = gson.fromJson(str,
 	                                    new TypeToken<BaseResult<RenewInfo>>() {
 	                                    }.getType());
@@ -306,7 +306,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	                            showToast(getString(R.string.network_error));
 	                        }
 	                    }else {
-	                        LogUtils.d("http://app.parking-service.example/appGetRenewInfo" + "获取失败："
+	                        LogUtils.d(AppConfig.SERVER_URL + "appGetRenewInfo" + "获取失败："
 	                                + responseInfo.statusCode);
 	                        showToast(getString(R.string.network_error));
 	                    }
@@ -314,7 +314,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	
 	                @Override
 	                public void onFailure(HttpException error, String msg) {
-	                    LogUtils.d("http://app.parking-service.example/appGetRenewInfo" + "获取失败："
+	                    LogUtils.d(AppConfig.SERVER_URL + "appGetRenewInfo" + "获取失败："
 	                            + msg);
 	                    showToast(getString(R.string.network_error));
 	                }

@@ -19,6 +19,7 @@ import com.welbefen.anjubao.intelligent.model.BaseResult;
 import com.welbefen.anjubao.intelligent.model.Coupon;
 import com.welbefen.anjubao.intelligent.model.Pager;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
+import com.welbefen.anjubao.intelligent.util.AppConfig;
 import com.welbefen.anjubao.intelligent.util.MyProgressDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -166,7 +167,7 @@ public class CouponListActivity extends BaseActivity {
 			initParams();
 			params.addQueryStringParameter("id", coupon.getId());
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://api.coupon-service.example//zoneCode/appMemberCoupons", params,
+					AppConfig.SERVER_URL + "zoneCode/appMemberCoupons", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -357,6 +358,8 @@ public class CouponListActivity extends BaseActivity {
 	        public void run() {
 	            listView.onRefreshComplete();
 	            listView.setRefreshing(true);
+	            // 下拉刷新库 2.1.1 的 setRefreshing 不回调刷新监听：在这里加载第一页
+	            sendLoadLogRequest(1, PAGE_SIZE);
 	        }
 	    }, 1000);
 
@@ -375,7 +378,7 @@ public class CouponListActivity extends BaseActivity {
 		params.addQueryStringParameter("rows", "10");
 		params.addQueryStringParameter("page", page+"");
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.coupon-service.example//zoneCode/appQryCoupons", params,
+				AppConfig.SERVER_URL + "zoneCode/appQryCoupons", params,
 				new RequestCallBack<String>() {
 
 					@Override
