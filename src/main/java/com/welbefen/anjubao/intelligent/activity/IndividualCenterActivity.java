@@ -216,7 +216,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
 				im_iocn.setImageBitmap(bitmapUtil.getBitmapFromFile(CurrentPhotoFile, 60, 60));
 				break;
 			case 1:
-				sharedFileUtils.putString("CurrentPhotoFile", "");
+				sharedFileUtils.putString("Mediafilepath", "");
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 				try {

@@ -101,17 +101,6 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 						ed_money.setSelection(len);
 						Toast.makeText(context, "亲,只能输入小数点后两位哦！", Toast.LENGTH_SHORT).show();
 					}
-					// Any 5-character value containing a dot loses its last character. "12.34"
-					// becomes "12.3" and "1234." becomes "1234".
-					if(len != 5){
-
-					}else{
-						text = text.subSequence(0,
-								len-1).toString();
-						len = text.length();
-						ed_money.setText(text);
-						ed_money.setSelection(len);
-					}
 				}
 			}
 		});

@@ -121,8 +121,13 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
 			if(mDialog != null && mDialog.isShowing()) {  
 				mDialog.dismiss();
 			}  
-			// With no response, the list is hidden and the empty view shows the network error.
+			// With no response, the list is hidden and the empty view shows the network error;
+			// a failed pull ends its loading and leaves the page to ask for again.
 			if (msg.obj == null) {
+				freshListView.onRefreshComplete();
+				if (isUp) {
+					nowPage--;
+				}
 				freshListView.setVisibility(View.GONE);
 				nullData.setVisibility(View.VISIBLE);
 				nullDataTv.setText(getString(R.string.network_error));
@@ -227,8 +232,7 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				isUp=true;
-				// The page advances before the request, so a failed request still leaves nowPage
-				// increased.
+				// The page advances before the request; a failed request takes it back.
 				nowPage++;
 				oldTime=nowTime;
 				SimpleDateFormat   formatter   =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -11,18 +11,20 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.welbefen.anjubao.intelligent.R;
+import com.welbefen.anjubao.intelligent.model.RenewInfo;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
 import com.welbefen.anjubao.intelligent.util.ShowMsgUtil;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Shows the logged-in user's membership level and valid-until date, fetched once when the screen
- * opens. The renew button opens ActivateMembershipActivity with type 1004.
+ * opens. The renew button opens ActivateMembershipActivity with the membership read here.
  */
 public class NumberMsgActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -31,6 +33,7 @@ public class NumberMsgActivity extends BaseActivity implements
 	private Context context;
 	private SharedFileUtils sharedFileUtils;
 	private Dialog mDialog;
+	private RenewInfo renewInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,11 +78,7 @@ public class NumberMsgActivity extends BaseActivity implements
 			break;
 		case R.id.btn_payrenewals:
 			Intent intent=new Intent(this,ActivateMembershipActivity.class);
-			intent.putExtra("type", 1004);
-			// The level passed on carries the "VIP" prefix added in mHandler. If no reply has
-			// arrived yet, it is the layout's initial text.
-			intent.putExtra("lenvel", tv_membership_level.getText().toString());
-			intent.putExtra("title", "会员续费");
+			intent.putExtra("RENEWINFO", renewInfo);
 			startActivity(intent);
 			break;
 		}
@@ -125,6 +124,7 @@ public class NumberMsgActivity extends BaseActivity implements
 									.getString("data"));
 							tv_membership_level.setText("VIP"+data.getString("level"));
 							tv_date.setText(data.getString("vaildDate"));
+							renewInfo = new Gson().fromJson(data.toString(), RenewInfo.class);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
