@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -123,6 +124,10 @@ public class AccountAndWalletTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -320,7 +325,7 @@ public class AccountAndWalletTest {
 		booking.enterTime = "2026-12-16 08:30:00";
 		booking.leaveTime = "2026-12-16 10:45:00";
 		server.store.bookings.add(booking);
-		user(user).balance = new java.math.BigDecimal("5");
+		user(user).balance = new BigDecimal("5");
 
 		MyBurseActivity burse = next(account(), R.id.lv_charge, MyBurseActivity.class);
 		ShareEarningsActivity earnings = next(burse, R.id.btn_reflect, ShareEarningsActivity.class);
@@ -349,10 +354,6 @@ public class AccountAndWalletTest {
 		assertEquals("提现申请已提交，将转入支付宝账户pay@example.com", awaitToast());
 		assertTrue(withdraw.isFinishing());
 		assertEquals("2.50", user(user).balance.setScale(2).toPlainString());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
