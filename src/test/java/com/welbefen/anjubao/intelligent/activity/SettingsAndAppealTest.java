@@ -285,7 +285,9 @@ public class SettingsAndAppealTest {
 	private static Activity openAppeal() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Gallery.class, "media");
-		return Robolectric.buildActivity(AppealActivity.class).setup().get();
+		Activity home = Robolectric.buildActivity(HomePage2Activity.class).setup().get();
+		click(home, R.id.menu3);
+		return Robolectric.buildActivity(AppealActivity.class, started(home)).setup().get();
 	}
 
 	@Test
