@@ -116,6 +116,17 @@ public class Store {
 		public String createTime;
 	}
 
+	/** A month card of a plate in a car park (monthCard, renewalMonthCard; data.json "monthCards") */
+	public static class MonthCard {
+		public int id;
+		public String carNo;
+		public String parkCode;
+		/** The last day it is good for, yyyy-MM-dd */
+		public String endDate;
+		/** 元 per month */
+		public String charge;
+	}
+
 	/** What data.json holds */
 	private static class Data {
 		Map<String, List<Zone>> zones;
@@ -123,6 +134,7 @@ public class Store {
 		List<User> users;
 		List<Share> shares;
 		List<Record> records;
+		List<MonthCard> monthCards;
 	}
 
 	public final Map<String, User> users = new HashMap<String, User>();
@@ -134,6 +146,7 @@ public class Store {
 	public List<Share> shares = new ArrayList<Share>();
 	public final List<Booking> bookings = new ArrayList<Booking>();
 	public List<Record> records = new ArrayList<Record>();
+	public List<MonthCard> monthCards = new ArrayList<MonthCard>();
 	public final List<Bill> bills = new ArrayList<Bill>();
 	public final Random random = new Random();
 	private int lastId = 1000;
@@ -147,6 +160,7 @@ public class Store {
 			parks = data.parks;
 			shares = data.shares;
 			records = data.records;
+			monthCards = data.monthCards;
 			for (User user : data.users) {
 				users.put(user.userName, user);
 			}

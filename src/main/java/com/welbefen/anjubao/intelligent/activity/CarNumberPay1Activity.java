@@ -23,6 +23,7 @@ import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
 import com.zxing.activity.CaptureActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -58,6 +59,23 @@ public class CarNumberPay1Activity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.list);
 		nullDataTv = (TextView) findViewById(R.id.null_data_tv);
 		tv_advice=(RelativeLayout) findViewById(R.id.tv_advice);
+		list = new ArrayList<CarModelRecord>();
+		carRecordAdapter = new CarRecordAdapter(list, context);
+		// 列表里点“缴费”：info 为 车牌号,车场编号,车场名称,公司编号
+		carRecordAdapter.setMc(new CarRecordAdapter.MyCallInterface() {
+			public void fuc(String info) {
+				String[] infos = info.split(",");
+				Intent in = new Intent(context, PayActivity.class);
+				in.putExtra("CarNo", infos[0]);
+				in.putExtra("ParkCode", infos[1]);
+				in.putExtra("ParkName", infos[2]);
+				in.putExtra("ItCode", infos[3]);
+				startActivity(in);
+				finish();
+			}
+		});
+		listView.setAdapter(carRecordAdapter);
+		getCarRecord();
 	}
 
 	private void getCarRecord() {
@@ -87,6 +105,8 @@ public class CarNumberPay1Activity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface arg0,
 													int arg1) {
+									// 绑定界面在 flag 为 true 时直接向服务器绑定
+									MyApplication.setFlag(true);
 									startActivity(new Intent(context,
 											CarBandActivity.class));
 								}

@@ -178,6 +178,8 @@ public class CarNumberPayActivity extends BaseActivity implements View.OnClickLi
 			// The code is looked up by name, so two parks with the same name share the last code
 			// stored.
 			in.putExtra("ParkCode", carPark.get(ParkName));
+			// 车场列表只有名称和编号，公司编号由服务器按车场编号查出
+			in.putExtra("ItCode", "");
 			startActivity(in);
 			// Finished so that going back from payment skips this screen.
 			finish();

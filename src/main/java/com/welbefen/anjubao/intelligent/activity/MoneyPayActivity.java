@@ -36,6 +36,7 @@ import com.welbefen.anjubao.intelligent.model.MonthCard;
 import com.welbefen.anjubao.intelligent.model.MonthCardEx;
 import com.welbefen.anjubao.intelligent.model.MonthCardInfo;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
+import com.welbefen.anjubao.intelligent.util.AppConfig;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
 import com.welbefen.anjubao.intelligent.util.WeXinUtils;
@@ -166,7 +167,7 @@ public class MoneyPayActivity extends BaseActivity implements
 		params.addQueryStringParameter("userName", userName);
 
 		http = MyApplication.getNoCacheHttpUtils();
-		httpHandler = http.send(HttpRequest.HttpMethod.GET, "http://api.carpark.example/monthCard", params,
+		httpHandler = http.send(HttpRequest.HttpMethod.GET, AppConfig.SERVER_URL + AppConfig.MONTHCARD, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -254,7 +255,7 @@ public class MoneyPayActivity extends BaseActivity implements
 
 							}
 						} else {
-							LogUtils.d("http://api.carpark.example/monthCard"+"获取失败："+responseInfo.statusCode);
+							LogUtils.d(AppConfig.SERVER_URL + AppConfig.MONTHCARD+"获取失败："+responseInfo.statusCode);
 							showToast(getString(R.string.network_error));
 						}
 					}
@@ -264,7 +265,7 @@ public class MoneyPayActivity extends BaseActivity implements
 						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
 						}
-						LogUtils.d("http://api.carpark.example/monthCard"+"获取失败:" + msg);
+						LogUtils.d(AppConfig.SERVER_URL + AppConfig.MONTHCARD+"获取失败:" + msg);
 
 						showToast(getString(R.string.network_error));
 					}
@@ -394,7 +395,7 @@ public class MoneyPayActivity extends BaseActivity implements
 				.edit()
 				.putString(new Date().toString(),
 						params.getQueryStringParams().toString()).commit();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.carpark.example/renewalMonthCard", params,
+		http.send(HttpRequest.HttpMethod.GET, AppConfig.SERVER_URL + AppConfig.RENEWALMONTHCARD, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -447,7 +448,7 @@ public class MoneyPayActivity extends BaseActivity implements
 								showToast(getString(R.string.network_error));
 							}
 						} else {
-							LogUtils.d("http://api.carpark.example/renewalMonthCard"+"获取失败："+responseInfo.statusCode);
+							LogUtils.d(AppConfig.SERVER_URL + AppConfig.RENEWALMONTHCARD+"获取失败："+responseInfo.statusCode);
 							showToast(getString(R.string.network_error));
 						}
 					}
@@ -457,7 +458,7 @@ public class MoneyPayActivity extends BaseActivity implements
 						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
 						}
-						LogUtils.d("http://api.carpark.example/renewalMonthCard"+"获取失败:" + msg);
+						LogUtils.d(AppConfig.SERVER_URL + AppConfig.RENEWALMONTHCARD+"获取失败:" + msg);
 						showToast(getString(R.string.network_error));
 					}
 				});
@@ -485,6 +486,9 @@ public class MoneyPayActivity extends BaseActivity implements
   	     Date curDate = new Date(System.currentTimeMillis());//获取当前时间   
   	   String     str = formatter.format(curDate); 
   	      
+  	      // 支付结果界面按 productPay 转到账户页，并关掉本界面
+  	      MyApplication.setProductPay("3");
+  	      MyApplication.setActivity(this);
     	api.registerApp("YOUR_WX_APP_ID");
       	api.sendReq(req);  
 

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welbefen.anjubao.intelligent.R;
+import com.welbefen.anjubao.intelligent.database.DatabaseHelper;
+import com.welbefen.anjubao.intelligent.model.CarModelRecord;
+import com.welbefen.anjubao.intelligent.model.CommonParkingModel;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
 import com.welbefen.anjubao.intelligent.util.MD5;
@@ -501,7 +504,22 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		formatter.format(curDate);
+		// 缴费记录存入本机 user.db（停车记录界面列出），车场存为常用停车场
+		CarModelRecord record = new CarModelRecord();
+		record.setOrderNum(prepay_id);
+		record.setCarName(ParkName);
+		record.setCarNum(CarNo);
+		record.setCarMoney(shouldPayFee);
+		record.setCarInTime(carInTime);
+		record.setCarOutTime(leaveTime);
+		record.setCarTime(formatter.format(curDate));
+		DatabaseHelper.insert(record, context);
+		if (new DatabaseHelper(context).query(context, parkCode).isEmpty()) {
+			CommonParkingModel park = new CommonParkingModel();
+			park.setCom_carId(parkCode);
+			park.setCom_carName(ParkName);
+			DatabaseHelper.insertBusiness(park, context);
+		}
 
 		// 发起微信支付
 		api.registerApp(APP_ID);
