@@ -202,7 +202,7 @@ public class PlatesFeesMonthCardsTest {
 		type(band, R.id.ed_code, "A12345");
 		click(band, R.id.btn_sure);
 		returnResult(bind, band);
-		await(() -> ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogContent) != null);
 		assertEquals("该车牌已被其他用户绑定，如有疑问请申诉", text(ShadowDialog.getLatestDialog(), R.id.dialogContent));
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
 		assertEquals(Intent.ACTION_DIAL, started(bind).getAction());
@@ -230,7 +230,7 @@ public class PlatesFeesMonthCardsTest {
 		click(input, R.id.btn_sure);
 		Activity pay = next(input, PayActivity.class);
 		assertEquals("1001", pay.getIntent().getStringExtra("ItCode"));
-		await(() -> text(pay, R.id.newmoney_tv).length() > 0);
+		await(() -> text(pay, R.id.tv_time).length() > 0);
 		assertEquals("24", text(pay, R.id.newmoney_tv));
 		assertEquals("北京路停车场", text(pay, R.id.carpark_tv));
 		assertTrue(text(pay, R.id.tv_time).endsWith("需要交费的总金额32元"));
@@ -250,7 +250,7 @@ public class PlatesFeesMonthCardsTest {
 		type(byCard, R.id.ed_cardno, card);
 		click(byCard, R.id.btn_sure);
 		Activity cardPay = next(byCard, PayActivity.class);
-		await(() -> text(cardPay, R.id.newmoney_tv).length() > 0);
+		await(() -> text(cardPay, R.id.tv_time).length() > 0);
 		assertEquals("20", text(cardPay, R.id.newmoney_tv));
 		assertEquals("天河城停车场", text(cardPay, R.id.carpark_tv));
 	}
@@ -296,7 +296,7 @@ public class PlatesFeesMonthCardsTest {
 		clickInRow(list, 1, R.id.btn_pay);
 		Activity pay = next(records, PayActivity.class);
 		assertEquals("1002", pay.getIntent().getStringExtra("ItCode"));
-		await(() -> text(pay, R.id.newmoney_tv).length() > 0);
+		await(() -> text(pay, R.id.tv_time).length() > 0);
 		assertEquals("10", text(pay, R.id.newmoney_tv));
 		// paying makes the car park a common one
 		click(pay, R.id.btn_onclick_pay);
@@ -320,7 +320,7 @@ public class PlatesFeesMonthCardsTest {
 		assertEquals(second + " P003 天河城停车场 ", pay2.getIntent().getStringExtra("CarNo") + " "
 				+ pay2.getIntent().getStringExtra("ParkCode") + " " + pay2.getIntent().getStringExtra("ParkName") + " "
 				+ pay2.getIntent().getStringExtra("ItCode"));
-		await(() -> text(pay2, R.id.newmoney_tv).length() > 0);
+		await(() -> text(pay2, R.id.tv_time).length() > 0);
 		assertEquals("10", text(pay2, R.id.newmoney_tv));
 	}
 
@@ -389,7 +389,7 @@ public class PlatesFeesMonthCardsTest {
 		Activity records = next(home, CarNumberPay1Activity.class);
 		Activity pay = next(records, PayActivity.class);
 		assertTrue(records.isFinishing());
-		await(() -> text(pay, R.id.newmoney_tv).length() > 0);
+		await(() -> text(pay, R.id.tv_time).length() > 0);
 		click(pay, R.id.btn_onclick_pay);
 		next(pay, WXPayEntryActivity.class);
 
