@@ -65,12 +65,8 @@ public class CarNumberPay1Activity extends BaseActivity implements
 		carRecordAdapter.setMc(new CarRecordAdapter.MyCallInterface() {
 			public void fuc(String info) {
 				String[] infos = info.split(",");
-				Intent in = new Intent(context, PayActivity.class);
-				in.putExtra("CarNo", infos[0]);
-				in.putExtra("ParkCode", infos[1]);
-				in.putExtra("ParkName", infos[2]);
-				in.putExtra("ItCode", infos[3]);
-				startActivity(in);
+				startActivity(new Intent(context, PayActivity.class).putExtra("CarNo", infos[0])
+						.putExtra("ParkCode", infos[1]).putExtra("ParkName", infos[2]).putExtra("ItCode", infos[3]));
 				finish();
 			}
 		});

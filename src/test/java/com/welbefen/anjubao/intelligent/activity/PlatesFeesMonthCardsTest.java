@@ -27,6 +27,7 @@ import com.welbefen.anjubao.intelligent.TestServer;
 import com.welbefen.anjubao.intelligent.model.CarModelRecord;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
 import com.welbefen.anjubao.intelligent.wxapi.WXPayEntryActivity;
+import com.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +45,6 @@ import java.util.Date;
 
 import server.CarParkServer;
 import server.Store;
-
-import com.zxing.activity.CaptureActivity;
 
 /** Jobs 12-16: plates, fee by plate or card, pay by plate, month cards, parking records */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +123,7 @@ public class PlatesFeesMonthCardsTest {
 		list.getAdapter().getView(row, null, list).findViewById(id).performClick();
 	}
 
+	/** A new user with the plates, logged in */
 	private String[] userWith(String... carNos) throws Exception {
 		String[] user = newUser();
 		synchronized (server.store) {
