@@ -111,6 +111,7 @@ class ShareActions {
 				share.endTime = end;
 				share.lowestAmount = store.park(share.parkCode).price;
 				share.state = "3";
+				share.offeredTime = Store.now("yyyy-MM-dd HH:mm:ss");
 				return ok("设置成功", null);
 			}
 		});

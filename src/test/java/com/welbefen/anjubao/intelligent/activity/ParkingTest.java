@@ -191,7 +191,7 @@ public class ParkingTest {
 		ListView list = list(parks, R.id.activity_search_parking_listview);
 		await(() -> rows(list) == 5);
 		assertEquals("北京路停车场", text(row(list, 0), R.id.parking_item_place));
-		assertEquals("732m", text(row(list, 0), R.id.distance_tv));
+		assertEquals("210m", text(row(list, 0), R.id.distance_tv));
 
 		clickRow(list, indexOf(list, R.id.parking_item_place, "越秀公园停车场"));
 		Activity around = open(AroundActivity.class, started(parks));

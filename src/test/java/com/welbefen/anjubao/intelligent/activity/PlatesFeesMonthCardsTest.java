@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welbefen.anjubao.intelligent.R;
+import com.welbefen.anjubao.intelligent.model.RecordModel;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.welbefen.anjubao.intelligent.TestServer;
 import com.welbefen.anjubao.intelligent.model.CarModelRecord;
@@ -308,6 +309,10 @@ public class PlatesFeesMonthCardsTest {
 		ListView carNos = (ListView) byPlate.findViewById(R.id.carnumber_list);
 		carNos.performItemClick(null, 1, 1);
 		awaitLoaded();
+		// appSearch: the plate's usual car park, then those within 300 m of the location
+		ListView nearby = (ListView) byPlate.findViewById(R.id.park_list);
+		assertEquals("天河城停车场 北京路停车场", ((RecordModel) nearby.getItemAtPosition(0)).getRe_carNum() + " "
+				+ ((RecordModel) nearby.getItemAtPosition(1)).getRe_carNum());
 		click(byPlate, R.id.otherpark_ly);
 		Activity common = next(byPlate, CommParkingActivity.class);
 		ListView parks = (ListView) common.findViewById(R.id.listview);
@@ -347,9 +352,10 @@ public class PlatesFeesMonthCardsTest {
 		click(bound, R.id.checkpark_ly);
 		Activity picker = next(bound, CityListActivity.class);
 		assertFalse(picker.getIntent().hasExtra("fromSearch"));
-		// the car park CityListActivity gives back (its list comes from appSearch)
-		picker.setResult(5, new Intent().putExtra("parkname", "北京路停车场").putExtra("parkcode", "P002"));
-		picker.finish();
+		ListView parks = (ListView) picker.findViewById(R.id.country_lvcountry);
+		await(() -> parks.getCount() > 0);
+		assertEquals("北京路停车场", parks.getItemAtPosition(0));
+		shadowOf(parks).performItemClick(0);
 		returnResult(bound, picker);
 		assertEquals("北京路停车场", text(bound, R.id.boundmonthlyparkname));
 

@@ -9,6 +9,7 @@ import static com.welbefen.anjubao.intelligent.TestServer.newUser;
 import static com.welbefen.anjubao.intelligent.TestServer.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
