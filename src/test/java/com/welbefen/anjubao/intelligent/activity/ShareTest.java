@@ -152,7 +152,7 @@ public class ShareTest {
 		assertEquals("该车位已在分享中", awaitToast());
 		offer(parks, "a104");
 		Intent[] next = new Intent[1];
-		await(() -> (next[0] = started(add)) != null);
+		await(() -> (next[0] = started(add)) != null && next[0].getComponent().getClassName().endsWith("MyShareActivity"));
 		assertEquals("我的分享", next[0].getStringExtra("title"));
 
 		Activity mine = open(MyShareActivity.class, next[0]);
