@@ -24,8 +24,7 @@ public class HomePage2Activity extends BaseActivity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home);
 		int[] buttons = { R.id.id_menu, R.id.btn_personal, R.id.park_ib, R.id.btn_periphery, R.id.hire_ib,
-				R.id.pay_ib, R.id.select_ib, R.id.btn_saoma2, R.id.activity_homepage_home_favorable, R.id.menu1,
-				R.id.menu2, R.id.menu3 };
+				R.id.pay_ib, R.id.select_ib, R.id.btn_saoma2, R.id.activity_homepage_home_favorable };
 		for (int id : buttons) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -63,15 +62,6 @@ public class HomePage2Activity extends BaseActivity implements OnClickListener {
 		case R.id.activity_homepage_home_favorable:// 我的优惠券
 			intent.setClass(this, CouponListActivity.class);
 			intent.putExtra("isUsed", "0");
-			break;
-		case R.id.menu1:// 会员信息
-			intent.setClass(this, NumberMsgActivity.class);
-			break;
-		case R.id.menu2:// 优惠码
-			intent.setClass(this, CouponCodeActivity.class);
-			break;
-		case R.id.menu3:// 申诉
-			intent.setClass(this, AppealActivity.class);
 			break;
 		}
 		startActivity(intent);

@@ -172,7 +172,7 @@ public class AccountAndWalletTest {
 
 	/** The user redeems the code on the coupon-code screen; returns the toast */
 	private static String redeem(String code) throws Exception {
-		Activity screen = next(open(HomePage2Activity.class, new Intent()), R.id.menu2, CouponCodeActivity.class);
+		Activity screen = open(CouponCodeActivity.class, new Intent());
 		type(screen, R.id.code, code);
 		click(screen, R.id.sure);
 		return awaitToast();
@@ -243,7 +243,8 @@ public class AccountAndWalletTest {
 		String[] user = loggedIn();
 		user(user).level = "1";
 		user(user).vaildDate = "2099-06-01 10:00:00";
-		NumberMsgActivity info = next(open(HomePage2Activity.class, new Intent()), R.id.menu1, NumberMsgActivity.class);
+		// 没有界面的 id 指向会员信息页，直接打开
+		NumberMsgActivity info = open(NumberMsgActivity.class, new Intent());
 		await(() -> text(info, R.id.tv_date).length() > 0);
 		assertEquals("VIP1", text(info, R.id.tv_membership_level));
 		assertEquals("2099-06-01 10:00:00", text(info, R.id.tv_date));
@@ -393,7 +394,7 @@ public class AccountAndWalletTest {
 		String[] inviter = loggedIn();
 		String code = prefs.getString("invite");
 		String[] user = loggedIn();
-		Activity screen = next(open(HomePage2Activity.class, new Intent()), R.id.menu2, CouponCodeActivity.class);
+		Activity screen = open(CouponCodeActivity.class, new Intent());
 		assertEquals(user(user).invite, text(screen, R.id.coupon_invite_code));
 		type(screen, R.id.code, code.substring(0, 7));
 		assertFalse(screen.findViewById(R.id.sure).isClickable());

@@ -285,9 +285,7 @@ public class SettingsAndAppealTest {
 	private static Activity openAppeal() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Gallery.class, "media");
-		Activity home = Robolectric.buildActivity(HomePage2Activity.class).setup().get();
-		click(home, R.id.menu3);
-		return Robolectric.buildActivity(AppealActivity.class, started(home)).setup().get();
+		return Robolectric.buildActivity(AppealActivity.class).setup().get();
 	}
 
 	@Test
