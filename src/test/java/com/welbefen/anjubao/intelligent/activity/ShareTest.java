@@ -8,6 +8,7 @@ import static com.welbefen.anjubao.intelligent.TestServer.login;
 import static com.welbefen.anjubao.intelligent.TestServer.newUser;
 import static com.welbefen.anjubao.intelligent.TestServer.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +90,15 @@ public class ShareTest {
 	private static void tap(ListView list, Object item) {
 		int i = position(list, item);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	/** Taps the row that the screen shows for the item, as a user does (a frame lays the list out first) */
+	private static void tapShown(ListView list, Object item) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int i = position(list, item);
+		View row = list.getChildAt(i - list.getFirstVisiblePosition());
+		assertTrue("row not shown", row != null && row.isShown());
+		list.performItemClick(row, i, i);
 	}
 
 	/** AddShare's car parks, once the screen's first load (districts, then their car parks) is over */
@@ -184,13 +196,14 @@ public class ShareTest {
 		await(() -> only(reviewed(mine)) != null);
 		assertEquals("待设置", text(reviewed(mine), only(reviewed(mine)), R.id.set_share_item_set_now));
 		click(mine, R.id.check_lay);
+		assertFalse(reviewed(mine).isShown());
 		controller.pause().resume();
 		await(() -> only(pending(mine)) != null && only(pending(mine)).getState().equals("7"));
 		assertEquals("该车位已在分享中", text(pending(mine), only(pending(mine)), R.id.check_share_item_reason));
 
 		click(mine, R.id.share_lay);
 		MyShareModle share = only(reviewed(mine));
-		tap(reviewed(mine), share);
+		tapShown(reviewed(mine), share);
 		Intent set = shadowOf(mine).getNextStartedActivityForResult().intent;
 		assertEquals("2", set.getStringExtra("state"));
 		Activity setShare = open(SetShareParkActivity.class, set);
