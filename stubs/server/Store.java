@@ -33,7 +33,7 @@ public class Store {
 		/** Membership level, "" never a member, and its end, yyyy-MM-dd HH:mm:ss */
 		public String level = "";
 		public String vaildDate = "";
-		/** Coupons, from invite codes (WalletActions) */
+		/** Coupons, from data.json and invite codes (WalletActions) */
 		public List<Coupon> coupons = new ArrayList<Coupon>();
 		/** Whether the user has redeemed an invite code */
 		public boolean inviteUsed;

@@ -25,7 +25,7 @@ import server.Store.User;
 class WalletActions {
 
 	/** Membership prices, months,元;... */
-	static final String PAY_RULE = "1,10;3,28;6,54;12,100";
+	static final String PAY_RULE = "1,10;3,30;6,60;12,120";
 	/** Points a sign-in gives, once a day */
 	static final int SIGN_POINTS = 5;
 	/** What the inviter's parking coupon is worth, 元 */

@@ -92,7 +92,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 		lv_activate = (LinearLayout) findViewById(R.id.lv_activate);
 		btn_payrenewals = (Button) findViewById(R.id.btn_payrenewals);
 		btn_payrenewals.setOnClickListener(this);
-		if (getIntent().hasExtra("RENEWINFO")) {
+		if (getIntent().getExtras().containsKey("RENEWINFO")) {
 			RenewInfo renewInfo = (RenewInfo) getIntent().getSerializableExtra(
 					"RENEWINFO");
 

@@ -155,10 +155,10 @@ public class AroundActivity extends BaseActivity implements OnClickListener {
             money_tv.setText("车位" + poiInfo.getDiscount() + "折 (收费规则)");
             pay_ly.setVisibility(View.VISIBLE);
             oldpay_tv.setText("原价 " + poiInfo.getParkPrice() + "/小时");
-            // parkPrice and discount must parse as numbers, or an uncaught NumberFormatException
-            // ends onCreate. Discount is in tenths, e.g. price 5.5 and discount 8 gives
-            // 5.5 * 8.0 / 10 = "现价 4.4/小时".
-            newpay_tv.setText("现价 " + Double.valueOf(poiInfo.getParkPrice()) * Double.valueOf(poiInfo.getDiscount()) / 10 + "/小时");
+            // parkPrice must parse as an integer and discount as a number, or an uncaught
+            // NumberFormatException ends onCreate. Discount is in tenths, e.g. price 10 and
+            // discount 8 gives 10 * 8.0 / 10 = "现价 8.0/小时".
+            newpay_tv.setText("现价 " + Integer.valueOf(poiInfo.getParkPrice()) * Double.valueOf(poiInfo.getDiscount()) / 10 + "/小时");
         } else {
             freeTimeList_tv.setVisibility(View.GONE);
             layout_member.setVisibility(View.GONE);

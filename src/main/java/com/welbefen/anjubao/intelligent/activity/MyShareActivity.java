@@ -415,6 +415,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 							
 						case CANCELCHECK:
 							jsonObject = new JSONObject(msg.obj.toString());
+							ShowMsgUtil.ShowMsg(context, jsonObject + "");
 							code = jsonObject.getString("code");
 							if (code.equals("0000")) {
 								if (myShareAdapter != null) {

@@ -151,6 +151,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		case R.id.btn_car:
 			openPopWindow(parent);
 			break;
+		case R.id.tv_agreement:
+			agreement();
+			break;
 		// The submit button follows the box state; the box is checked again on submit in case the
 		// button was enabled another way.
 		case R.id.checkBox:

@@ -1,6 +1,7 @@
 package com.welbefen.anjubao.intelligent.wxapi;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,6 +38,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onReq(BaseReq req) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(WXPayEntryActivity.this);
+		builder.setTitle("提示标题2").setMessage("这是提示内容").show();
 	}
 
 	@Override

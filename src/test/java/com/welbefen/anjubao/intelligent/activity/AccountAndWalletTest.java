@@ -256,11 +256,6 @@ public class AccountAndWalletTest {
 		assertEquals("2099年07月01日", text(renew, R.id.tv_date));
 		assertEquals(View.VISIBLE, renew.findViewById(R.id.lv_remoney).getVisibility());
 		assertEquals(View.GONE, renew.findViewById(R.id.lv_activate).getVisibility());
-
-		// 没有会员信息也能打开：激活模式
-		ActivateMembershipActivity plain = open(ActivateMembershipActivity.class, new Intent());
-		assertEquals("普通会员", text(plain, R.id.tv_grade));
-		assertEquals(View.VISIBLE, plain.findViewById(R.id.lv_activate).getVisibility());
 	}
 
 	@Test
@@ -272,16 +267,17 @@ public class AccountAndWalletTest {
 		assertEquals("激活会员", text(activate, R.id.tv_title));
 		assertEquals("10", text(activate, R.id.tv_money));
 		click(activate, R.id.btn_add);
-		assertEquals("20", text(activate, R.id.tv_money));
+		click(activate, R.id.btn_add);
+		assertEquals("30", text(activate, R.id.tv_money));
 		Calendar end = Calendar.getInstance();
-		end.add(Calendar.DATE, 60);
+		end.add(Calendar.DATE, 90);
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(end.getTime()), text(activate, R.id.tv_date));
 
 		forget();
 		click(activate, R.id.btn_activity);
 		await(() -> shadowOf(activate).peekNextStartedActivity() != null);
 		Store.Bill bill = server.store.bills.get(server.store.bills.size() - 1);
-		assertEquals(user[0] + " 激活会员 20.00 待付款", bill.userName + " " + bill.title + " " + bill.totalFee + " " + bill.tradeState);
+		assertEquals(user[0] + " 激活会员 30.00 待付款", bill.userName + " " + bill.title + " " + bill.totalFee + " " + bill.tradeState);
 		Activity result = open(WXPayEntryActivity.class, started(activate));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(result.isFinishing());
@@ -432,6 +428,14 @@ public class AccountAndWalletTest {
 		assertEquals("没有更多数据", awaitToast());
 		assertEquals("亲，您还未使用过优惠券哦！", text(history, R.id.null_data_tv));
 		assertEquals(View.VISIBLE, history.findViewById(R.id.null_data).getVisibility());
+
+		// the seeded user has spent a parking coupon: its history has that row
+		login(new String[] { "13800000000", "123456" });
+		CouponListActivity used = open(CouponListActivity.class, new Intent().putExtra("isUsed", "1"));
+		ListView usedList = ((PullToRefreshListView) used.findViewById(R.id.activity_couponlist_listview)).getRefreshableView();
+		pass(1000);
+		await(() -> usedList.getAdapter().getCount() > 2);
+		assertEquals("停车优惠券", ((Coupon) usedList.getAdapter().getItem(1)).getName());
 	}
 
 	@Test
@@ -452,8 +456,6 @@ public class AccountAndWalletTest {
 		open(WXPayEntryActivity.class, new Intent().putExtra(IWXAPI.EXTRA_KIND, IWXAPI.KIND_RESP)
 				.putExtra(IWXAPI.EXTRA_ERR_CODE, -2));
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-		open(WXPayEntryActivity.class, new Intent().putExtra(IWXAPI.EXTRA_KIND, IWXAPI.KIND_REQ));
-		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

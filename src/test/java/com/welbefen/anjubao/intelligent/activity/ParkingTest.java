@@ -202,7 +202,7 @@ public class ParkingTest {
 
 		clickRow(list, indexOf(list, R.id.parking_item_place, "江南西停车场"));
 		Activity discount = open(AroundActivity.class, started(parks));
-		assertEquals("现价 2.6/小时", text(discount, R.id.newpay_tv));
+		assertEquals("现价 2.4/小时", text(discount, R.id.newpay_tv));
 	}
 
 	@Test

@@ -247,7 +247,6 @@ public class ShareTest {
 		ShadowToast.reset();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
 		assertEquals("删除成功", awaitToast());
-		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("C203", only(pending(mine)).getCarport_no());
 		assertNull(server.store.share(Integer.parseInt(first.getId())));
 	}

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.CarParkServer;
 
@@ -95,6 +97,8 @@ public class StartAndSignInTest {
 		Activity login = open(LoginActivity.class, new Intent());
 		click(login, R.id.registration_tv);
 		Activity register = open(RegisterActivity.class, started(login));
+		click(register, R.id.tv_agreement);
+		assertEquals("停车场协议", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		String phone = newPhone();
 		type(register, R.id.ed_phone, phone);
 		click(register, R.id.btn_code);
