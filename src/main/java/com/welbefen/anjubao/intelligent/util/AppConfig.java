@@ -165,6 +165,7 @@ public final class AppConfig {
     public static String buildChangeCarNoParamString(String userName, String carNo, String newCarNo, String type){
     	return "userName="+userName
     			+"&carNo="+carNo
+    			+"&newCarNo="+newCarNo
     			+"&type="+type;
 
     }

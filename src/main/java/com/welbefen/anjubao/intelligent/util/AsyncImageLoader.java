@@ -6,14 +6,15 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 用于异步加载图片
  * 
  */
 public class AsyncImageLoader {
-    private HashMap<String, SoftReference<Drawable>> imagesCache = new HashMap<String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> imagesCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
     
     public Drawable loadDrawable(final String imageUrl,final ImageView imageView, 
             final ILoadImageCallback callback) {

@@ -138,8 +138,8 @@ public class DataUtil {
 			String minute = datain.substring(14, 16);
 			String second = datain.substring(17, 19);
 			String dataSplit = data.substring(18, 32);
-			if ("1".equals(new StringBuilder(String.valueOf(datain.charAt(2)))
-					.toString())) {
+			// 年份只取个位（如2026写成6），与出场时间的写法相同，不限于201x年
+			if (Character.isDigit(datain.charAt(2))) {
 				if (Integer.valueOf(mouth).intValue() < 10) {
 					int sum = Integer.valueOf(year + Integer.valueOf(mouth), 16)
 							.intValue()

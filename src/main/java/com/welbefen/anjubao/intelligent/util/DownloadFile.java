@@ -59,7 +59,7 @@ public class DownloadFile {
 				URL url = new URL(fileURL);
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoInput(true);
 				c.connect();
 				lenghtOfFile = c.getContentLength();
 				FileOutputStream fos = new FileOutputStream(new File(rootDir
@@ -72,13 +72,17 @@ public class DownloadFile {
 				long total = 0;
 				while ((len1 = is.read(buffer)) > 0) {
 					total += len1;
-					// 计算进度条的比例
-					publishProgress("" + (int) (total * 100 / lenghtOfFile));
+					// 计算进度条的比例（服务器未给出长度时为-1，不显示比例）
+					if (lenghtOfFile > 0) {
+						publishProgress("" + (int) (total * 100 / lenghtOfFile));
+					}
 					fos.write(buffer, 0, len1);
 				}
 				fos.close();
+				is.close();
+				c.disconnect();
 			} catch (Exception e) {
-				Log.d(LOG_TAG, e.getMessage());
+				Log.d(LOG_TAG, String.valueOf(e));
 			}
 			return null;
 		}
