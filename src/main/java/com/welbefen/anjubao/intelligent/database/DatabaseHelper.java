@@ -164,6 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					list.add(info);
 				}
 			}
+			c.close();
 			db.close();
 			return list ;
 			
@@ -186,6 +187,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					list.add(info);
 				}
 			}
+			c.close();
 			db.close();
 			return list ;
 			
@@ -210,6 +212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					list.add(info);
 				}
 			}
+			c.close();
 			db.close();
 			return list ;
 		}
