@@ -105,14 +105,17 @@ public class CarRecordAdapter extends BaseAdapter {
         });
 
         // loadDrawable may return a cached drawable at once; otherwise the callback sets the image
-        // on the ImageView passed in when it arrives.
+        // on the ImageView passed in when it arrives, unless the view shows another record by then.
+        final String carPic = list.get(position).getCarPic();
+        holder.imCarPic.setTag(carPic);
+        holder.imCarPic.setImageDrawable(null);
         AsyncImageLoader imagLoader = new AsyncImageLoader();
-        Drawable cachedImage = imagLoader.loadDrawable(list.get(position).getCarPic(), holder.imCarPic,
+        Drawable cachedImage = imagLoader.loadDrawable(carPic, holder.imCarPic,
                 new AsyncImageLoader.ILoadImageCallback() {
 
                     @Override
                     public void onObtainDrawable(Drawable drawable, ImageView imageView) {
-                        if (drawable != null) {
+                        if (drawable != null && carPic.equals(imageView.getTag())) {
                             imageView.setImageDrawable(drawable);
                         }
                     }

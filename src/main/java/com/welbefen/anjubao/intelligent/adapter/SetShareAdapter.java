@@ -59,11 +59,15 @@ public class SetShareAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		// A missing "state" key throws here. Only the String "0" matches, so an Integer 0 does
-		// not. Other states leave the view visibilities untouched.
+		// not. Other states show the set row, also in a view recycled from a state "0" row.
 		if (mData.get(position).get("state").equals("0")) {
 			holder.isSucceed.setVisibility(View.GONE);
 			holder.set.setVisibility(View.VISIBLE);
 			holder.edit.setVisibility(View.GONE);
+		} else {
+			holder.isSucceed.setVisibility(View.VISIBLE);
+			holder.set.setVisibility(View.GONE);
+			holder.edit.setVisibility(View.VISIBLE);
 		}	
 		String state=(String) mData.get(position).get("state");
 		// The values must be Strings, since any other type throws ClassCastException on the cast.

@@ -16,12 +16,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welbefen.anjubao.intelligent.R;
+import com.welbefen.anjubao.intelligent.adapter.CarRecordAdapter;
 import com.welbefen.anjubao.intelligent.model.RecordModel;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.welbefen.anjubao.intelligent.TestServer;
@@ -40,9 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import server.CarParkServer;
 import server.Store;
@@ -327,6 +336,27 @@ public class PlatesFeesMonthCardsTest {
 				+ pay2.getIntent().getStringExtra("ItCode"));
 		await(() -> text(pay2, R.id.tv_time).length() > 0);
 		assertEquals("10", text(pay2, R.id.newmoney_tv));
+	}
+
+	/** An in-park record's row recycled before its car photo arrives shows no photo of the earlier record */
+	@Test
+	public void recordRowRecycledBeforeItsPhotoArrives() throws Exception {
+		File photo = File.createTempFile("car", ".png");
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", photo);
+		List<CarModelRecord> records = new ArrayList<CarModelRecord>();
+		for (String pic : new String[] { photo.toURI().toString(), "无" }) {
+			CarModelRecord record = new CarModelRecord();
+			record.setCarPic(pic);
+			records.add(record);
+		}
+		CarRecordAdapter adapter = new CarRecordAdapter(records, RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		ImageView fresh = (ImageView) adapter.getView(0, null, null).findViewById(R.id.im_car);
+		await(() -> fresh.getDrawable() != null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ImageView) row.findViewById(R.id.im_car)).getDrawable());
 	}
 
 	@Test

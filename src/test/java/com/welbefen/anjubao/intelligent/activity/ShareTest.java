@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.TestServer;
+import com.welbefen.anjubao.intelligent.adapter.SetShareAdapter;
 import com.welbefen.anjubao.intelligent.model.AddShareModle;
 import com.welbefen.anjubao.intelligent.model.MyShareModle;
 
@@ -34,13 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.CarParkServer;
 import server.Store;
@@ -219,6 +223,21 @@ public class ShareTest {
 		assertEquals(((TextView) setShare.findViewById(R.id.starttime_tv)).getText().toString(), offered.startTime);
 		assertEquals(((TextView) setShare.findViewById(R.id.endtime_tv)).getText().toString(), offered.endTime);
 		assertEquals("8", offered.lowestAmount);
+	}
+
+	/** A share that is set, drawn in a view recycled from a share still to set, shows as set */
+	@Test
+	public void setShareRowRecycledFromARowToSet() {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (String state : new String[] { "0", "1" }) {
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("state", state);
+			rows.add(row);
+		}
+		SetShareAdapter adapter = new SetShareAdapter(RuntimeEnvironment.getApplication(), rows);
+		View view = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.GONE, view.findViewById(R.id.set_share_item_set_now).getVisibility());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.set_share_ll).getVisibility());
 	}
 
 	@Test
