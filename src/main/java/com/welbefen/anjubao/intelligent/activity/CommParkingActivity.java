@@ -62,14 +62,14 @@ public class CommParkingActivity extends BaseActivity implements View.OnClickLis
 		tv_norecord = (TextView) findViewById(R.id.tv_norecord);
 		bn_back = (Button) findViewById(R.id.btn_back);
 		bn_back.setOnClickListener(this);
-		// With a non-empty list this returns result code 20 with the last row the adapter
-		// reported. If no row was picked, both extras are still null. The screen closes in both
-		// branches, so the toast shows as it exits.
+		// Once a row was picked this returns result code 20 with the last row the adapter
+		// reported; otherwise it returns no result. The screen closes in both branches, so the
+		// toast shows as it exits.
 		set_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				if (list != null && list.size() > 0) {
+				if (list != null && list.size() > 0 && com_carId != null) {
 					Intent intent = new Intent();
 					intent.putExtra("com_carId", com_carId);
 					intent.putExtra("com_carName", com_carName);

@@ -63,7 +63,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onCheckedChanged(CompoundButton c, boolean flag) {
 				if(flag){
-					ed_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					ed_psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					ed_psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -171,6 +171,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 						}
 						ShowMsgUtil.ShowMsg(context,jsonObject.getString("msg"));						
 					} catch (Exception e) {							
+						ShowMsgUtil.ShowMsg(context,getResources().getString(R.string.network_error));
 					}
 					break;
 				case GETCODE:
@@ -183,6 +184,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 						}
 						ShowMsgUtil.ShowMsg(context,jsonObject.getString("msg"));						
 					} catch (Exception e) {							
+						ShowMsgUtil.ShowMsg(context,getResources().getString(R.string.network_error));
 					}
 					break;
 				default:
@@ -191,6 +193,14 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 			}		
 		};
 	};
+	
+	@Override
+	protected void onDestroy() {
+		if(timeCount != null){
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 获取验证码

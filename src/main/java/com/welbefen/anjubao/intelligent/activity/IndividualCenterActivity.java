@@ -30,7 +30,8 @@ import com.welbefen.anjubao.intelligent.util.BitmapUtil;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 
 //个人中心
@@ -99,10 +100,12 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
 				Uri url = Uri.parse(sharedFileUtils.getString("filepath"));
 				// The gallery image is decoded as stored, while the camera file goes through
 				// BitmapUtil at 60x60.
-				Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(url));
+				InputStream in = cr.openInputStream(url);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				// 将Bitmap设定到ImageView
 				im_iocn.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				// An unreadable URI is only logged, so the icon keeps its layout default.
 				Log.e("Exception", e.getMessage(), e);
 			}
@@ -225,13 +228,15 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
 							popupWindow.dismiss();
 						}
 					}
-					Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					// Stored only after the stream opened, so a URI that fails to open leaves the
 					// saved avatar unchanged.
 					sharedFileUtils.putString("filepath", uri.toString());
 					// 将Bitmap设定到ImageView
 					im_iocn.setImageBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception", e.getMessage(), e);
 				}
 				break;

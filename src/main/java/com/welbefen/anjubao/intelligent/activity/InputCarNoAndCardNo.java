@@ -276,6 +276,7 @@ public class InputCarNoAndCardNo extends BaseActivity implements View.OnClickLis
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ShowMsgUtil.ShowMsg(context, getResources().getString(R.string.network_error));
 					}
 
 					break;

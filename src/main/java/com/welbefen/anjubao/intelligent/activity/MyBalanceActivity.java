@@ -179,8 +179,8 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 					try {
 						JSONObject jsonObject=new JSONObject(msg.obj.toString());
 						// Only code "0000" closes the screen. Any other code shows the server
-						// message and keeps the form. A malformed reply ends in the catch with
-						// nothing shown.
+						// message and keeps the form. A malformed reply ends in the catch, which
+						// shows the network error.
 						if(jsonObject.getString("code").equals("0000")){
 							Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							finish();
@@ -188,6 +188,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 							Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					}catch(Exception e){
+						ShowMsgUtil.ShowMsg(context, getResources().getString(R.string.network_error));
 					}
 					break;
 				}

@@ -121,15 +121,18 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
 			if(mDialog != null && mDialog.isShowing()) {  
 				mDialog.dismiss();
 			}  
-			// With no response, the list is hidden and the empty view shows the network error;
-			// a failed pull ends its loading and leaves the page to ask for again.
+			// With no response to the first load, the list is hidden and the empty view shows the
+			// network error; a failed pull ends its loading, keeps the rows loaded so far, shows
+			// the error in a toast and leaves the page to ask for again.
 			if (msg.obj == null) {
 				freshListView.onRefreshComplete();
 				if (isUp) {
 					nowPage--;
+					Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+				} else {
+					freshListView.setVisibility(View.GONE);
+					nullData.setVisibility(View.VISIBLE);
 				}
-				freshListView.setVisibility(View.GONE);
-				nullData.setVisibility(View.VISIBLE);
 				nullDataTv.setText(getString(R.string.network_error));
 			} else {
 				try {

@@ -220,7 +220,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 									.getString("leave_time");
 							String closeTime = "";
 							// close_time may be null, so it defaults to "". Any other missing key
-							// makes getString throw, and the catch leaves the views as they were.
+							// makes getString throw, and the catch leaves the views as they were
+							// and shows the network error.
 							if (!dataObject.isNull("close_time")) {
 								closeTime = dataObject.getString("close_time");
 							}
@@ -234,6 +235,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						Log.i("ooooo", jsonObject.getString("msg"));
 					} catch (Exception e) {
 						e.printStackTrace();
+						ShowMsgUtil.ShowMsg(context,
+								getResources().getString(R.string.network_error));
 					}
 					break;
 				}

@@ -166,6 +166,7 @@ public class ReserveParkingActivity extends BaseActivity implements OnClickListe
 						Toast.makeText(ReserveParkingActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}catch(Exception e) {
 						e.printStackTrace();
+						ShowMsgUtil.ShowMsg(ReserveParkingActivity.this, getResources().getString(R.string.network_error));
 					}
 					break;
 				}
