@@ -185,15 +185,17 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// first is set only by onCreate and cleared by every navigation path, so the initial load
+		// first is set only by onCreate and cleared here after the initial load, so the load
 		// happens once and later resumes keep the current list.
 		if (first) {
+			first = false;
 			clearData();
 			getData();
 		}
 		// isRefresh is set only after a share is added successfully. Returning to this screen then
-		// reloads the current district from its first page.
+		// reloads the current district from its first page, once.
 		if (isRefresh) {
+			isRefresh = false;
 			clearData();
 			mDialog = MyProgressDia.createLoadingDialog(context, "获取中...");
 			mDialog.setCancelable(true);
@@ -312,7 +314,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 	public void createRefreshView() {
 		freshListView = (PullToRefreshListView) findViewById(R.id.activity_addshare_listview);
 		freshListView.setMode(Mode.BOTH);
-		endTimeLabel = DateFormat.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis()).toString();
+		endTimeLabel = DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString();
 		freshListView.getLoadingLayoutProxy().setLastUpdatedLabel(endTimeLabel);
 		freshListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -732,9 +734,8 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 	}
 	
 	public void newAddCarShare(String ltd_code,String park_code,String carport_no,String name){
-		// A dialog reference that is not showing is dropped before a new loading dialog replaces
-		// it.
-		if (mDialog!=null && !mDialog.isShowing()) 
+		// A loading dialog still showing is closed before a new one replaces it.
+		if (mDialog!=null && mDialog.isShowing()) 
 		{
 			mDialog.dismiss();
 			mDialog = null;
@@ -751,7 +752,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 	
 	public void parentCode(String code)
 	{
-		if (mDialog!=null && !mDialog.isShowing()) 
+		if (mDialog!=null && mDialog.isShowing()) 
 		{
 			mDialog.dismiss();
 			mDialog = null;
@@ -958,8 +959,11 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 									citySelectAdapter = new CitySelectAdapter(context, cityCharModles);
 									cityGridView.setAdapter(citySelectAdapter);
 									// Old rows are cleared before the first page for the chosen
-									// district is requested.
+									// district is requested, which is appended, not a pull-down, and
+									// later pulls page the district, not an earlier search.
 									clearData();
+									isPulldown = false;
+									action = cityAt;
 									addShare("", "",nowCity.trim(), "", "", "", "","8","","");	
 								}else {
 									city_gv.setVisibility(View.GONE);

@@ -300,13 +300,20 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 				switch (requestCode) {
 				case 1:
 					Uri originalUri = intent.getData();
-					file = new File(getRealPathFromURI(originalUri));
-					SaveImageFromDiff(file);
-					popupWindow.dismiss();
+					String path = getRealPathFromURI(originalUri);
+					if (path == null) {
+						showToast("照片保存失败");
+					} else {
+						file = new File(path);
+						SaveImageFromDiff(file);
+					}
+					if (popupWindow != null)
+						popupWindow.dismiss();
 					break;
 				case 2:
 					SaveImageFromDiff(file);
-					popupWindow.dismiss();
+					if (popupWindow != null)
+						popupWindow.dismiss();
 				default:
 					break;
 				}
@@ -314,6 +321,25 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 				Log.v("TestFile", "SD card is not avaiable/writeable right now.");
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// The camera may run while this screen is recreated: the photo's file and its slot are kept.
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+		outState.putBoolean("isCarNum", isCarNum);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (savedInstanceState.containsKey("file")) {
+			file = new File(savedInstanceState.getString("file"));
+		}
+		isCarNum = savedInstanceState.getBoolean("isCarNum");
 	}
 
 	/**
@@ -496,8 +522,8 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The compressed copies are deleted whether the post succeeds or fails.
-				clearImageCache(photoFile);
+				// The compressed copies are deleted only once the appeal is accepted, so a failed
+				// post can be sent again.
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
@@ -505,8 +531,9 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						String code = jsonObject.getString("code");
-						// Only "0000" counts as success. Any other code shows no message.
+						// Only "0000" counts as success. Any other code shows the server's message.
 						if("0000".equals(code)){
+							clearImageCache(photoFile);
 							showToast("申诉请求提交成功！");
 							//申诉成功跳转至首页
 							Intent intent=new Intent(getBaseContext(), HomePage2Activity.class);
@@ -514,7 +541,9 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 							// activities above it, including this one.
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
-						}						
+						} else {
+							showToast(jsonObject.getString("msg"));
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						showToast("申诉请求提交失败！");
@@ -526,7 +555,6 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				clearImageCache(photoFile);
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}

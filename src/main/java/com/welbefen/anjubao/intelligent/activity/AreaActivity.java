@@ -6,9 +6,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.welbefen.anjubao.intelligent.R;
+import com.welbefen.anjubao.intelligent.model.CityModle;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
+import com.welbefen.anjubao.intelligent.util.CreateCityXML;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +33,14 @@ public class AreaActivity extends Activity{
 		MyApplication = new MyApplication();
 		cityLv = (ListView)findViewById(R.id.city);
 		regionLv = (ListView)findViewById(R.id.region);
+		cityList = new ArrayList<Map<String, Object>>();
+		try {
+			for (CityModle c : CreateCityXML.getInstance(this).getCitys()) {
+				cityList.add(Collections.<String, Object>singletonMap(c.getCityname(), c.getCityCode()));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void getData() {

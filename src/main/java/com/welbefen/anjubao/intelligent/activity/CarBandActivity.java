@@ -121,7 +121,8 @@ public class CarBandActivity extends BaseActivity implements
                 }
                 //调用应用换牌接口
                 if(MyApplication.getFlag()){
-                    MyApplication.setFlag(false);
+                    // The flag is cleared only when the server binds the plate, so a failed
+                    // request is sent again on the next tap.
                     // The field is already upper-cased by the TextWatcher. newCarNo is empty for
                     // an ADD.
                     changeCarNo("ADD",btn_code.getText() + ed_code.getText().toString().trim(),"");
@@ -169,6 +170,7 @@ public class CarBandActivity extends BaseActivity implements
                         // the server's carNoList and the screen closes without setting a result.
                         // Any other code just leaves the screen open.
                         if ("0000".equals(code)) {
+                            MyApplication.setFlag(false);
                             Toast.makeText(context, "操作成功", 0).show();
                             JSONObject jsonObject1 = null;
                             JSONArray jsonArray = null;

@@ -90,7 +90,7 @@ public class CarNumberPay1Activity extends BaseActivity implements
 			}
 			getCarNumber(sb.toString());
 		} else {
-
+			mDialog.dismiss();
 			new AlertDialog.Builder(this)
 					.setMessage("提示")
 					// 按钮内容
@@ -198,6 +198,7 @@ public class CarNumberPay1Activity extends BaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						nullDataTv.setText(getString(R.string.network_error));
 					}
 
 					break;

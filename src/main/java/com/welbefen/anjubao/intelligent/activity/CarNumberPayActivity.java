@@ -166,8 +166,8 @@ public class CarNumberPayActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.submit_btn: // 提车支付
 			// carPark stays null until a search answers with code 0000 or a park comes back from
-			// CommParkingActivity.
-			if(carPark==null){
+			// CommParkingActivity; a search that found no park leaves none for ParkName.
+			if(carPark==null || carPark.get(ParkName)==null){
 				ShowMsgUtil.ShowMsg(context, "请选择常用停车场");
 				break;
 			}
@@ -277,9 +277,9 @@ public class CarNumberPayActivity extends BaseActivity implements View.OnClickLi
 							
 							JSONArray aroundArray =jsonObjectData.getJSONArray("around"); //附近停车场
 							
-							// With no nearby parks the list is not redrawn, even when a usual park
-							// was added.
-							if (aroundArray.length() > 0)
+							// The list is redrawn when there are nearby parks or a usual park;
+							// with neither it is not.
+							if (aroundArray.length() > 0 || carParkName.size() > 0)
 							{
 								for (int i = 0; i < aroundArray.length(); i++) {
 									JSONObject aroundData = aroundArray.getJSONObject(i);

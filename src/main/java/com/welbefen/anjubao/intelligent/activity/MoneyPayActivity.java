@@ -57,6 +57,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -340,7 +341,8 @@ public class MoneyPayActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.im_wenhao:
-			String str = "激活日期:        "+"2015年03月31日"+"\n\n当前到期:        "+tv_validitydate.getText().toString()+"\n\n续期后生效期:2015年03月31日 ";
+			MonthCardInfo card = (MonthCardInfo) tv_parkname.getTag();
+			String str = "激活日期:        "+"2015年03月31日"+"\n\n当前到期:        "+(card == null ? "" : card.getEndDateString())+"\n\n续期后生效期:"+tv_validitydate.getText().toString()+" ";
 			new AlertDialog.Builder(context)
 			.setTitle("续期明细说明")
 			.setMessage(str)
@@ -641,7 +643,7 @@ public class MoneyPayActivity extends BaseActivity implements
 			tv_validitydate.setText(getDate(monthCardInfo.getEndDateString(), (monthNum * 30)));
 			try {
 				if (!TextUtils.isEmpty(monthCardInfo.getCharge())) {
-					tv_money.setText(monthNum * Double.parseDouble(monthCardInfo.getCharge()) + "元");
+					tv_money.setText(BigDecimal.valueOf(Double.parseDouble(monthCardInfo.getCharge())).multiply(BigDecimal.valueOf(monthNum)) + "元");
 				} else {
 					tv_money.setText("0元");
 				}

@@ -94,11 +94,21 @@ public class MyOrderListActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// With no reply, the network error is shown in the empty panel in place of the list.
+			// With no reply, the network error is shown in the empty panel in place of the list
+			// when nothing is loaded yet, else in a toast; a failed pull ends its loading and leaves
+			// the page to ask for again.
 			if (msg.obj == null) {
+				freshListView.onRefreshComplete();
+				if (msg.what == ORDERLIST && isUp) {
+					nowPage--;
+				}
 				nullDataTv.setText(getString(R.string.network_error));
-				freshListView.setVisibility(View.GONE);
-				nullData.setVisibility(View.VISIBLE);
+				if (mData.isEmpty()) {
+					freshListView.setVisibility(View.GONE);
+					nullData.setVisibility(View.VISIBLE);
+				} else {
+					Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+				}
 
 			} else {
 				switch (msg.what) {
@@ -108,7 +118,8 @@ public class MyOrderListActivity extends BaseActivity implements
 								.toString());
 						JSONObject dataObject = new JSONObject(
 								jsonObject.getString("data"));
-						// Replies with any code other than "0000" leave the list unchanged.
+						// Replies with any code other than "0000" leave the list unchanged; a pull
+						// ends its loading and leaves the page to ask for again.
 						if (jsonObject.getString("code").equals("0000")) {
 							// The page number comes from the reply, so the next pull asks for the
 							// one after it. For example, if the reply says "2", the next pull asks
@@ -166,8 +177,19 @@ public class MyOrderListActivity extends BaseActivity implements
 								}
 								
 							}
+						} else {
+							freshListView.onRefreshComplete();
+							if (isUp) {
+								nowPage--;
+							}
 						}
 					} catch (Exception e) {
+						// A refusal without data or a reply that cannot be read ends up here too.
+						freshListView.onRefreshComplete();
+						if (isUp) {
+							nowPage--;
+						}
+						Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case DELETEORDER:
@@ -195,6 +217,7 @@ public class MyOrderListActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
+						Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}

@@ -215,6 +215,12 @@ public class ParkingTest {
 	}
 
 	@Test
+	public void areaScreenListsTheCities() throws Exception {
+		Activity area = open(AreaActivity.class, new Intent());
+		assertTrue(indexOf(list(area, R.id.city), android.R.id.text1, "广州市") >= 0);
+	}
+
+	@Test
 	public void unreachableServerShowsNetworkErrorOnTheLists() throws Exception {
 		login(OWNER);
 		await(() -> !MyApplication.getList2().isEmpty());

@@ -199,6 +199,23 @@ public class PlatesFeesMonthCardsTest {
 	}
 
 	@Test
+	public void directBindIsSentAgainAfterARefusal() throws Exception {
+		String[] user = userWith();
+		Activity account = open(AccountActivity.class, new Intent());
+		click(account, R.id.im_licenseplate);
+		Activity band = next(account, CarBandActivity.class);
+		// the seed user's plate: refused
+		type(band, R.id.ed_code, "A12345");
+		click(band, R.id.btn_sure);
+		awaitLoaded();
+		String plate = newPlate();
+		type(band, R.id.ed_code, plate.substring(1));
+		click(band, R.id.btn_sure);
+		assertEquals("操作成功", awaitToast());
+		assertEquals(Arrays.asList(plate), server.store.user(user[0]).plates);
+	}
+
+	@Test
 	public void plateRefusedOrNotBound() throws Exception {
 		userWith();
 		Activity bind = open(BindCarNumActivity.class, new Intent());
@@ -360,6 +377,37 @@ public class PlatesFeesMonthCardsTest {
 	}
 
 	@Test
+	public void payByPlateWithNoCarParkNearby() throws Exception {
+		String usual = newPlate();
+		userWith(usual, newPlate());
+		carIn(usual, "", "P003", 30);
+		String location = System.getProperty("carpark.location");
+		System.setProperty("carpark.location", "30.2741,120.1551,杭州市,西湖区,杭州市西湖区");
+		try {
+			Activity byPlate = open(CarNumberPayActivity.class, new Intent());
+			awaitLoaded();
+			ListView carNos = (ListView) byPlate.findViewById(R.id.carnumber_list);
+			carNos.performItemClick(null, 1, 1);
+			awaitLoaded();
+			// no car park near and none usual for this plate
+			click(byPlate, R.id.submit_btn);
+			assertEquals("请选择常用停车场", awaitToast());
+			carNos.performItemClick(null, 0, 0);
+			awaitLoaded();
+			click(byPlate, R.id.submit_btn);
+			Activity pay = next(byPlate, PayActivity.class);
+			assertEquals("P003 天河城停车场", pay.getIntent().getStringExtra("ParkCode") + " "
+					+ pay.getIntent().getStringExtra("ParkName"));
+		} finally {
+			if (location == null) {
+				System.clearProperty("carpark.location");
+			} else {
+				System.setProperty("carpark.location", location);
+			}
+		}
+	}
+
+	@Test
 	public void monthCardRenewalAndMonthlyCarPark() throws Exception {
 		logIn(new String[] { "13800000000", "123456" });
 		Activity home = open(HomePage2Activity.class, new Intent());
@@ -371,6 +419,9 @@ public class PlatesFeesMonthCardsTest {
 		assertEquals("粤A12345 天河城停车场 300.0元 2027年03月02日", text(monthCards, R.id.tv_carno) + " "
 				+ text(monthCards, R.id.tv_parkname) + " " + text(monthCards, R.id.tv_money) + " "
 				+ text(monthCards, R.id.tv_validitydate));
+		click(monthCards, R.id.im_wenhao);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.endsWith("当前到期:        2027年01月31日\n\n续期后生效期:2027年03月02日 "));
 		click(monthCards, R.id.lv_month);
 		choose(2);
 		click(monthCards, R.id.tv_parkname);

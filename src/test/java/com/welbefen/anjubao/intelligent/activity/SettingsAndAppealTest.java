@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -251,6 +252,15 @@ public class SettingsAndAppealTest {
 		}
 	}
 
+	/** A gallery whose image has no file: its data column is empty */
+	public static class NoFileGallery extends Gallery {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { null });
+			return cursor;
+		}
+	}
+
 	private static void writeJpeg(File file, int width, int height) throws Exception {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
@@ -312,6 +322,46 @@ public class SettingsAndAppealTest {
 		assertEquals("车牌被别人绑定了", last.get("appealReason"));
 		assertEquals("600x500", size(last.get("file")));
 		assertEquals("500x600", size(last.get("file1")));
+	}
+
+	@Test
+	public void appealIsSentAgainAfterANetworkFailure() throws Exception {
+		Activity appeal = openAppeal();
+		photo(appeal, R.id.activity_appeal_frame_num_layout, true);
+		photo(appeal, R.id.activity_appeal_car_num_layout, false);
+		type(appeal, R.id.ed_code, "B12345");
+		server.stop();
+		try {
+			click(appeal, R.id.button);
+			assertEquals("申诉请求提交失败！", awaitToast());
+		} finally {
+			server.start();
+		}
+		click(appeal, R.id.button);
+		assertEquals("申诉请求提交成功！", awaitToast());
+	}
+
+	@Test
+	public void appealPhotoWithoutAFileOrAfterTheScreenIsRecreated() throws Exception {
+		Activity appeal = openAppeal();
+		Robolectric.setupContentProvider(NoFileGallery.class, "nofile");
+		click(appeal, R.id.activity_appeal_frame_num_layout);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.iconpopupwindow_photo).performClick();
+		Intent pick = shadowOf(appeal).getNextStartedActivityForResult().intent;
+		shadowOf(appeal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nofile/images/7")));
+		assertEquals("照片保存失败", awaitToast());
+
+		// the camera is open while the system recreates the screen
+		ActivityController<AppealActivity> controller = Robolectric.buildActivity(AppealActivity.class).setup();
+		click(controller.get(), R.id.activity_appeal_car_num_layout);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.iconpopupwindow_camera).performClick();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		writeJpeg(new File(((Uri) camera.getParcelableExtra("output")).getPath()), 1200, 1000);
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(controller.get().findViewById(R.id.activity_appeal_car_num_img).getTag() != null);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.TestServer;
 import com.welbefen.anjubao.intelligent.adapter.SetShareAdapter;
 import com.welbefen.anjubao.intelligent.model.AddShareModle;
+import com.welbefen.anjubao.intelligent.model.CityCharModle;
 import com.welbefen.anjubao.intelligent.model.MyShareModle;
 
 import org.junit.Before;
@@ -251,6 +253,96 @@ public class ShareTest {
 		await(() -> names(parks).equals(List.of("北京路停车场")));
 		search(add, "无此车场");
 		await(() -> add.findViewById(R.id.null_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void theListStaysWhenTheScreenResumes() throws Exception {
+		login(newUser());
+		ActivityController<AddShareActivity> controller = Robolectric.buildActivity(AddShareActivity.class).setup();
+		AddShareActivity add = controller.get();
+		ListView parks = parks(add);
+		search(add, "北京路");
+		await(() -> names(parks).equals(List.of("北京路停车场")));
+		controller.pause().resume();
+		assertEquals(List.of("北京路停车场"), names(parks));
+
+		// after a space is offered, the list is loaded again once
+		search(add, "江南西");
+		await(() -> names(parks).equals(List.of("江南西停车场")));
+		offer(parks, "D11");
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = started(add)) != null && next[0].getComponent().getClassName().endsWith("MyShareActivity"));
+		controller.pause().resume();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		search(add, "北京路");
+		await(() -> names(parks).equals(List.of("北京路停车场")));
+		controller.pause().resume();
+		assertEquals(List.of("北京路停车场"), names(parks));
+	}
+
+	@Test
+	public void pagesOfTheDistrictAfterAPullDownOrASearchAndACityChosenAgain() throws Exception {
+		// nine car parks in 黄埔区: two pages of eight
+		List<Store.Park> added = new ArrayList<Store.Park>();
+		for (int i = 1; i <= 9; i++) {
+			Store.Park park = new Store.Park();
+			park.ltdCode = "3001";
+			park.parkCode = "H0" + i;
+			park.parkingName = "黄埔" + i + "号停车场";
+			park.zoneCode = "440112";
+			park.cityCode = "440100";
+			park.price = "5";
+			park.carports.add("H" + i);
+			added.add(park);
+		}
+		synchronized (server.store) {
+			server.store.parks.addAll(added);
+		}
+		try {
+			AddShareActivity add = Robolectric.buildActivity(AddShareActivity.class).setup().get();
+			ListView parks = parks(add);
+			click(add, R.id.activity_addshare_city);
+			GridView districts = popup().findViewById(R.id.citygridView);
+			for (int i = 0; i < districts.getAdapter().getCount(); i++) {
+				if (((CityCharModle) districts.getAdapter().getItem(i)).getName().equals("黄埔区")) {
+					districts.performItemClick(null, i, i);
+				}
+			}
+			await(() -> names(parks).size() == 8);
+			add.onPullUpToRefresh(null);
+			await(() -> names(parks).size() == 9);
+			ShadowToast.reset();
+			add.onPullDownToRefresh(null);
+			// nothing newer: the pull-down's empty answer
+			awaitToast();
+
+			click(add, R.id.activity_addshare_city);
+			popup().findViewById(R.id.popcitymenu_switch_rl).performClick();
+			Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+			shadowOf(add).receiveResult(pick, 5, new Intent().putExtra("cityTosearchpark", "广州市"));
+			await(() -> names(parks).size() == 8);
+			add.onPullUpToRefresh(null);
+			await(() -> names(parks).size() == 9);
+
+			// a search, then the city chosen again: the district's pages
+			search(add, "黄埔1");
+			await(() -> names(parks).equals(List.of("黄埔1号停车场")));
+			click(add, R.id.activity_addshare_city);
+			popup().findViewById(R.id.popcitymenu_switch_rl).performClick();
+			pick = shadowOf(add).getNextStartedActivityForResult().intent;
+			shadowOf(add).receiveResult(pick, 5, new Intent().putExtra("cityTosearchpark", "广州市"));
+			await(() -> names(parks).size() == 8);
+			add.onPullUpToRefresh(null);
+			await(() -> names(parks).size() == 9);
+		} finally {
+			synchronized (server.store) {
+				server.store.parks.removeAll(added);
+			}
+		}
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	@Test
