@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welbefen.anjubao.intelligent.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -15,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +69,23 @@ public final class TestServer {
 	public static String awaitToast() throws InterruptedException {
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Scrolls the pull-to-refresh list to its end (up) or its start (down), pulls it on from there as a finger does and lets the list go on */
+	public static void pull(View list, boolean up) {
+		ListView inner = ((PullToRefreshListView) list).getRefreshableView();
+		inner.setSelection(up ? Math.max(0, inner.getCount() - 1 - inner.getFooterViewsCount()) : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ShadowToast.reset();
+		long t = SystemClock.uptimeMillis();
+		int h = list.getHeight() - 20;
+		int[] ys = up ? new int[] { h, h - 30, h - 40, 0, 0 } : new int[] { 20, 50, 60, h, h };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 	}
 
 	/** The last SMS the server wrote to its log for the phone, after the given words */

@@ -19,6 +19,7 @@ import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.adapter.BindCarAdapter;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
+import com.welbefen.anjubao.intelligent.util.ErrorMsg;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
@@ -292,6 +293,7 @@ public class BindCarNumActivity extends BaseActivity implements OnClickListener 
                             bindaAdapter.updateData(list);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showMsg(BindCarNumActivity.this, ErrorMsg.DATAERROR);
                         }
                         break;
 

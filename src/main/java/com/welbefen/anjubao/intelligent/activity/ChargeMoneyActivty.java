@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
+import com.welbefen.anjubao.intelligent.util.ErrorMsg;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
@@ -250,7 +251,7 @@ public class ChargeMoneyActivty extends BaseActivity implements View.OnClickList
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					// On "0000", partnerid and prepayid from "data" become the pay request fields.
 					// The other getString calls still throw JSONException if their key is absent,
-					// which skips the payment.
+					// which skips the payment and shows the data error message.
 					if (jsonObject.getString("code").equals("0000")) {
 						JSONObject jsonObject2=jsonObject.getJSONObject("data");
 						String appid=jsonObject2.getString("partnerid");
@@ -266,6 +267,7 @@ public class ChargeMoneyActivty extends BaseActivity implements View.OnClickList
 					Log.i("ooooo", jsonObject.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowMsgUtil.ShowMsg(context, ErrorMsg.DATAERROR);
 				}
 
 				break;
@@ -278,10 +280,18 @@ public class ChargeMoneyActivty extends BaseActivity implements View.OnClickList
 		// Shown here and dismissed only by mHandler when the request thread replies.
 		mDialog.show();
 		TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+		// Reading the device id needs the phone-state permission; without it the recharge is
+		// asked for with an empty device id.
+		String deviceId = "";
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		
 		// The reply is posted to mHandler with CHARGE as its code.
 		SendRequestThread st = new SendRequestThread(mHandler,"userRecharge", CHARGE, 0);
-		String userString=AppConfig.buildMemberChargeParamString(tm.getDeviceId(), ed_phone.getText().toString(),0, money, "3");
+		String userString=AppConfig.buildMemberChargeParamString(deviceId, ed_phone.getText().toString(),0, money, "3");
 		st.setParamString(userString);
 		st.start();
 	}

@@ -28,6 +28,7 @@ import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.adapter.ChooseParkingListAdapter;
 import com.welbefen.anjubao.intelligent.model.CarportInfo;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
+import com.welbefen.anjubao.intelligent.util.ErrorMsg;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.ParcelableData;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
@@ -142,9 +143,9 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location != null){
-                // Location is stopped only once the navigation engine reports ready. Until then
-                // updates keep arriving at the scan interval, and each one shows the failure toast
-                // again.
+                // Location is stopped once the navigation engine reports ready. If it is not ready,
+                // location stops too and the loading dialog closes with the failure toast, so the
+                // user can tap navigation again.
                 boolean isInitSuccess = BaiduNaviManager.getInstance().checkEngineStatus(getApplicationContext());
                 if (isInitSuccess) {
                     //停止定位
@@ -162,6 +163,8 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
                     ChooseParkingActivity.this.launchNavigator(location.getLatitude(),location.getLongitude(),location.getAddrStr(),
                             CenterLat,CenterLon,address);
                 } else {
+                    mLocClient.stop();
+                    mDialog.dismiss();
                     Toast.makeText(ChooseParkingActivity.this,"百度地图初始化引擎失败",Toast.LENGTH_SHORT).show();
                 }
             }
@@ -398,7 +401,7 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
                                 // comma-separated parts. A shorter record, including the single
                                 // empty string that an empty parkingInfo splits into, throws here.
                                 // The catch below then ends parsing before the adapter is set, so
-                                // no list is shown.
+                                // no list is shown, only the failure toast.
                                 String[] more = s.split(",");
                                 carportInfo = new CarportInfo();
                                 carportInfo.setEndTime(more[1]);
@@ -414,7 +417,7 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
                                 address = dataObject.getString("address");
                                 parkingPhone = dataObject.getString("telephone");
                                 // getJSONArray throws when freeTimeList is missing. That also ends
-                                // in the catch below, so no list is shown.
+                                // in the catch below, so no list is shown, only the failure toast.
                                 JSONArray freeTimeArray = dataObject.getJSONArray("freeTimeList");
                                 Log.i("ooooo", "freeTimeArray________" + freeTimeArray);
                                 freeTimeList = new ArrayList<Map<String,String>>();
@@ -439,6 +442,8 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
                             chooseParkingListAdapter = new ChooseParkingListAdapter(context, carportInfoList);
                             parkingNumberLv.setAdapter(chooseParkingListAdapter);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ShowMsgUtil.ShowMsg(ChooseParkingActivity.this, ErrorMsg.CAR_ISEXIT);
                         }
 
                         break;
@@ -447,13 +452,16 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
         }
     };
     /**
-     * 销毁时释放异步任务
+     * 销毁时释放异步任务并停止定位
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (sim != null) {
             sim.reRource();
+        }
+        if (mLocClient != null) {
+            mLocClient.stop();
         }
     }
 
@@ -466,8 +474,8 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
             /**
              * 调用导航接口
              */
-            BNaviPoint startPoint = new BNaviPoint(fromlongitude, fromlatitude, fromAddress, BNaviPoint.CoordinateType.BD09_MC);
-            BNaviPoint endPoint = new BNaviPoint(topoilocationlongitude, topoilocationlatitude, topoiaddress, BNaviPoint.CoordinateType.BD09_MC);
+            BNaviPoint startPoint = new BNaviPoint(fromlongitude, fromlatitude, fromAddress, BNaviPoint.CoordinateType.BD09LL);
+            BNaviPoint endPoint = new BNaviPoint(topoilocationlongitude, topoilocationlatitude, topoiaddress, BNaviPoint.CoordinateType.BD09LL);
             BaiduNaviManager.getInstance().launchNavigator(ChooseParkingActivity.this, startPoint, endPoint, 2, true, 1,
                     new BaiduNaviManager.OnStartNavigationListener() {
 

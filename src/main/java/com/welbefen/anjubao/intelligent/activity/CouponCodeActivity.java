@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
+import com.welbefen.anjubao.intelligent.util.ErrorMsg;
 import com.welbefen.anjubao.intelligent.util.MyProgressDialog;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
@@ -97,7 +98,7 @@ public class CouponCodeActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sure:
-			if(""!=sharedFileUtils.getString("LoginName")){
+			if(!"".equals(sharedFileUtils.getString("LoginName"))){
 				useCouponCode(code.getText().toString(),sharedFileUtils.getString("LoginName"));
 			}
 			break;
@@ -145,8 +146,8 @@ public class CouponCodeActivity extends BaseActivity implements
 						String code = jsonObject.getString("code");
 						String msgString = jsonObject.getString("msg");
 						// On "0000" the server message is shown and the screen closes. Otherwise
-						// the message is shown and the user stays. A JSON parse error only
-						// dismisses the dialog.
+						// the message is shown and the user stays. A JSON parse error shows the
+						// data error message.
 						if (code.equals("0000")) {
 							Toast.makeText(context, msgString, Toast.LENGTH_SHORT)
 									.show();
@@ -156,6 +157,7 @@ public class CouponCodeActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ShowMsgUtil.ShowMsg(context, ErrorMsg.DATAERROR);
 					}
 					break;
 

@@ -15,6 +15,7 @@ import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.adapter.EarnDetailsAdapter;
 import com.welbefen.anjubao.intelligent.model.EarnInfo;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
+import com.welbefen.anjubao.intelligent.util.ErrorMsg;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
@@ -51,7 +52,7 @@ public class EarnDetailsActivity extends BaseActivity  implements View.OnClickLi
 	private LinearLayout null_data;//暂时未有历史纪录
 	/**
 	 * Starts at 1, is raised by one before each pull-up load, and is then overwritten by the
-	 * "page" value the server returns.
+	 * "page" value the server returns, or lowered again when the pull-up fails.
 	 */
 	private int nowPage = 1;
 	private boolean isUp = false;
@@ -115,23 +116,28 @@ public class EarnDetailsActivity extends BaseActivity  implements View.OnClickLi
 			if (mDialog!=null&&mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
-			// A null payload counts as a network failure, whatever msg.what is.
+			// A null payload counts as a network failure, whatever msg.what is. A failed pull-up
+			// closes its footer and leaves its page to ask for again.
 			if (msg.obj == null) {
+				freshListView.onRefreshComplete();
+				if (isUp) {
+					nowPage--;
+				}
 				ShowMsgUtil.ShowMsg(context,getResources().getString(R.string.network_error));
 			} else {
 				switch (msg.what) {
 					case USERINCOME:
 						try {
 							JSONObject jsonObject = new JSONObject(msg.obj.toString());
-							// "data" and "bookList" are parsed before "code" is checked. A reply
-							// missing either one ends in the empty catch below, and nothing is
-							// shown.
-							JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
-							JSONArray bookList = new JSONArray(dataObject.getString("bookList"));
 
 							Log.i("ooooo","jsonObject______________"+jsonObject);
-							Log.i("ooooo","dataObject______________"+dataObject);
 							if (jsonObject.getString("code").equals("0000")) {
+								// "data" and "bookList" are parsed once "code" is checked, so an
+								// error reply without them still shows its message below. A success
+								// reply missing either one ends in the catch below.
+								JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+								JSONArray bookList = new JSONArray(dataObject.getString("bookList"));
+								Log.i("ooooo","dataObject______________"+dataObject);
 								// Taking the server's page keeps the next pull-up in step, e.g.
 								// server page 3 makes the next request page 4.
 								nowPage = Integer.valueOf(dataObject.getString("page"));//当前页码
@@ -166,9 +172,15 @@ public class EarnDetailsActivity extends BaseActivity  implements View.OnClickLi
 									}
 								}
 							}else {
+								freshListView.onRefreshComplete();
+								if (isUp) {
+									nowPage--;
+								}
 								Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							freshListView.onRefreshComplete();
+							ShowMsgUtil.ShowMsg(context, ErrorMsg.DATAERROR);
 						}
 				}
 

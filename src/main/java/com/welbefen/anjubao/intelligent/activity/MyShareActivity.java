@@ -79,6 +79,11 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private boolean first = true;
 	private int nowPage = 1;
+	/**
+	 * The page of the last pending reply. The pending list comes whole, so its page is kept apart
+	 * from nowPage, which counts the reviewed tab's pages.
+	 */
+	private int waitPage = 1;
 	private String rows = "30";
 	/**
 	 * Set by a pull-up load, so that an empty response shows a toast instead of the empty-state
@@ -256,11 +261,19 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 				mDialog.dismiss();
 			}
 			// A null payload is treated as a network failure for every request type, and the
-			// empty-state view is shown.
+			// empty-state view is shown. A failed pull-up instead closes its footer, leaves its page
+			// to ask for again and keeps the loaded rows on screen.
 			if (msg.obj == null) {
-				nullDataTv.setText(getString(R.string.network_error));
-				dataList.setVisibility(View.GONE);
-				nullData.setVisibility(View.VISIBLE);
+				if (msg.what == HAVECHECK && isUp) {
+					isUp = false;
+					nowPage--;
+					freshListView.onRefreshComplete();
+					Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+				} else {
+					nullDataTv.setText(getString(R.string.network_error));
+					dataList.setVisibility(View.GONE);
+					nullData.setVisibility(View.VISIBLE);
+				}
 			}else {
 				JSONArray jsonArray;
 				try {
@@ -273,11 +286,11 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 							myShareModles.clear();
 							JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 							jsonArray = jsonObjectData.getJSONArray("list");
-							// The page number from the response replaces the one incremented in
-							// onRefresh. It must be a numeric string: any other value throws
-							// NumberFormatException, which the JSONException catch below does not
-							// handle.
-							nowPage = Integer.valueOf(jsonObjectData.getString("page"));
+							// The page number from the response goes to waitPage, not to the
+							// reviewed tab's nowPage. It must be a numeric string: any other value
+							// throws NumberFormatException, which the JSONException catch below
+							// does not handle.
+							waitPage = Integer.valueOf(jsonObjectData.getString("page"));
 							Log.i("ooooo", "_____nowPage_____"+nowPage);
 							Log.i("ooooo", "_____jsonObject_____"+jsonObject);
 							Log.i("ooooo", "_____jsonArray_____"+jsonArray);
@@ -394,6 +407,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 										mySetShareModles.add(myShareModleSort5);
 									}
 									showData();
+									isUp = false;
 									freshListView.onRefreshComplete();
 								}else {
 									// An empty page after a pull-up means there is nothing more to
@@ -410,6 +424,12 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 										nullData.setVisibility(View.VISIBLE);
 									}
 								}
+							} else if (isUp) {
+								// A refused pull-up closes its footer and leaves its page to ask
+								// for again.
+								isUp = false;
+								nowPage--;
+								freshListView.onRefreshComplete();
 							}
 							break;
 							

@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.adapter.CarSpaceAdaper1;
@@ -144,11 +145,20 @@ public class ParkListActivity extends BaseActivity implements
 			if (null != mDialog && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
-			// A null obj means the request failed, so the list is replaced by the error text.
+			// A null obj means the request failed. A failed pull-up closes its footer and leaves its
+			// page to ask for again; the error text replaces the list only while no row is loaded.
 			if (msg.obj == null) {
-				freshListView.setVisibility(View.GONE);
-				nullData.setVisibility(View.VISIBLE);
-				nullDataTv.setText(getString(R.string.network_error));
+				if (isFlag) {
+					count--;
+					freshListView.onRefreshComplete();
+				}
+				if (list.size() > 0) {
+					Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+				} else {
+					freshListView.setVisibility(View.GONE);
+					nullData.setVisibility(View.VISIBLE);
+					nullDataTv.setText(getString(R.string.network_error));
+				}
 			} else {
 				switch (msg.what) {
 				case GETCITY:
@@ -291,8 +301,16 @@ public class ParkListActivity extends BaseActivity implements
 		count++;
 		ListSize = list.size();
 		isFlag = true;
-		getNumberMsg(Double.valueOf(sharedFileUtils.getString("lon")),
-				Double.valueOf(sharedFileUtils.getString("lat")), 10000, member,
-				String.valueOf(count));
+		// A missing or non-numeric "lon" or "lat" throws before any request, as in initView, so
+		// the footer is closed here and the page is asked for again on the next pull-up.
+		try {
+			getNumberMsg(Double.valueOf(sharedFileUtils.getString("lon")),
+					Double.valueOf(sharedFileUtils.getString("lat")), 10000, member,
+					String.valueOf(count));
+		} catch (Exception e) {
+			count--;
+			freshListView.onRefreshComplete();
+			e.printStackTrace();
+		}
 	}
 }

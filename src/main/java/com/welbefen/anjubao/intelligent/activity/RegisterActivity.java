@@ -33,6 +33,7 @@ import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.adapter.PopupWindowAdapter;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
 import com.welbefen.anjubao.intelligent.util.CommonUtils;
+import com.welbefen.anjubao.intelligent.util.ErrorMsg;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
@@ -166,6 +167,15 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	
+	/** 关闭界面时停止倒计时 */
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/** 倒计时使用 */
 	class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {  
@@ -325,7 +335,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						}
 						ShowMsgUtil.ShowMsg(context, jsonObject.getString("msg"));
 					}catch(Exception e) {
-						
+						ShowMsgUtil.ShowMsg(context, ErrorMsg.DATAERROR);
 					}
 					break;
 				case CODE:
@@ -341,7 +351,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						}
 						ShowMsgUtil.ShowMsg(context, jsonObject.getString("msg"));
 					}catch(Exception e) {
-						
+						ShowMsgUtil.ShowMsg(context, ErrorMsg.DATAERROR);
 					}
 					break;
 				case NEWREGISTER:
@@ -350,16 +360,21 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 						String code = jsonObject.getString("code");
 						if (code.equals("0000")) {
-							// Reading the device id needs the phone-state permission.
+							// Reading the device id needs the phone-state permission. Without it no
+							// device id is kept, and the user still goes on to the home page.
 							TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-							sharedFileUtils.putString("deviceId",telephonyManager.getDeviceId());
+							try {
+								sharedFileUtils.putString("deviceId",telephonyManager.getDeviceId());
+							} catch (SecurityException e) {
+								e.printStackTrace();
+							}
 							startActivity(new Intent(context, HomePage2Activity.class));
 							// Finished so back from the home page does not return here.
 							finish();
 						}
 						ShowMsgUtil.ShowMsg(context, jsonObject.getString("msg"));
 					}catch(Exception e) {
-
+						ShowMsgUtil.ShowMsg(context, ErrorMsg.DATAERROR);
 					}
 					break;
 				}

@@ -41,6 +41,7 @@ import com.welbefen.anjubao.intelligent.model.ProvinceInfo;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
 import com.welbefen.anjubao.intelligent.util.CreateCityXML;
+import com.welbefen.anjubao.intelligent.util.ErrorMsg;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
 import com.welbefen.anjubao.intelligent.util.ShowMsgUtil;
@@ -747,7 +748,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 	public void parentCode(String parentCode) {
 		// A new loading dialog is shown for each district request. The reply arrives in mHandler
 		// as APPRENT.
-		if (mDialog != null && mDialog.isShowing() == false) {
+		if (mDialog != null && mDialog.isShowing() == true) {
 			mDialog.dismiss();
 			mDialog = null;
 		}
@@ -1023,6 +1024,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 									nowPage = dataObject.getString("page");
 									Log.i("ooooo", "nowPage_______" + nowPage);
 								}
+								isUp = false;
 								showData();
 							} else {
 								// An empty page after a pull-up means there are no more records.
@@ -1040,7 +1042,9 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 							}
 						}
 					} catch (Exception e) {
-						// 返回数据解析失败时不做处理
+						// 返回数据解析失败时提示数据异常
+						e.printStackTrace();
+						ShowMsgUtil.ShowMsg(context, ErrorMsg.DATAERROR);
 					}
 				}
 				break;
@@ -1121,6 +1125,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 								cityGridView.setAdapter(citySelectAdapter);
 								// 清空数据
 								clearData();
+								isPulldown = false;
 
 								// 查询停车场
 								order("", "", nowCity.trim(),

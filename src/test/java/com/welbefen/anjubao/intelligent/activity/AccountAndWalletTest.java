@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -303,6 +305,20 @@ public class AccountAndWalletTest {
 	}
 
 	@Test
+	public void rechargeIsOrderedWithoutThePhoneStatePermission() throws Exception {
+		String[] user = loggedIn();
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
+		MyBurseActivity burse = next(account(), R.id.lv_charge, MyBurseActivity.class);
+		ChargeMoneyActivty charge = next(burse, R.id.btn_charge, ChargeMoneyActivty.class);
+		forget();
+		click(charge, R.id.navigation_btn);
+		await(() -> shadowOf(charge).peekNextStartedActivity() != null);
+		Store.Bill bill = server.store.bills.get(server.store.bills.size() - 1);
+		assertEquals(user[0] + " 充值", bill.userName + " " + bill.title);
+	}
+
+	@Test
 	public void walletShowsShareEarningsAndWithdrawsNoMoreThanTheBalance() throws Exception {
 		String[] user = loggedIn();
 		// 他分享的车位被预约过一次：预约费 5 元已付到他的余额（bookParking 的规则）
@@ -336,6 +352,15 @@ public class AccountAndWalletTest {
 		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
 		assertEquals("A105", details.getIntent().getStringExtra("carport"));
 		assertEquals("2小时15分钟", text(rows.getAdapter().getView(1, null, rows), R.id.earn_details_parktime));
+		server.stop();
+		try {
+			PullToRefreshListView pull = (PullToRefreshListView) details.findViewById(R.id.activity_earn_details_lv);
+			TestServer.pull(pull, true);
+			assertEquals(details.getString(R.string.network_error), awaitToast());
+			assertFalse(pull.isRefreshing());
+		} finally {
+			server.start();
+		}
 
 		MyBalanceActivity withdraw = next(earnings, R.id.activity_share_earn_button, MyBalanceActivity.class);
 		assertEquals("5.00元", text(withdraw, R.id.tv_money));

@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.TestServer;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
+import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.CarParkServer;
 import server.Store;
@@ -88,6 +93,59 @@ public class ParkingTest {
 		shadowOf(search).receiveResult(pick, 5, shadowOf(cities).getResultIntent());
 		await(() -> "罗湖区".equals(text(search, R.id.cityselect_tv))
 				&& search.findViewById(R.id.null_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void searchPagesOnFromTheCityPickedAfterARefresh() throws Exception {
+		// 越秀区 gets 9 car parks with a free space: two pages of 8
+		List<Store.Park> parks = new ArrayList<Store.Park>();
+		List<Store.Share> shares = new ArrayList<Store.Share>();
+		for (int i = 1; i <= 8; i++) {
+			Store.Park park = new Store.Park();
+			park.ltdCode = "1009";
+			park.parkCode = "T00" + i;
+			park.parkingName = "越秀测试停车场" + i;
+			park.zoneCode = "440104";
+			park.cityCode = "440100";
+			park.price = "5";
+			Store.Share share = new Store.Share();
+			share.id = server.store.nextId();
+			share.userName = OWNER[0];
+			share.parkCode = park.parkCode;
+			share.carportNo = "T" + i;
+			share.state = "3";
+			share.endTime = "2030-12-31 20:00";
+			parks.add(park);
+			shares.add(share);
+		}
+		server.store.parks.addAll(parks);
+		server.store.shares.addAll(shares);
+		try {
+			SearchParkingActivity search = openFromHome(OWNER, R.id.park_ib, SearchParkingActivity.class);
+			PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.activity_search_parking_listview);
+			ListView list = pull.getRefreshableView();
+			await(() -> rows(list) == 8);
+			TestServer.pull(pull, true);
+			await(() -> rows(list) == 9);
+			TestServer.pull(pull, false);
+			await(() -> !pull.isRefreshing());
+
+			// 再选一次广州市：列表从第一页重新开始，上拉接着取第二页
+			click(search, R.id.city_ly);
+			latestPopup().getContentView().findViewById(R.id.popcitymenu_switch_rl).performClick();
+			Intent pick = started(search);
+			CityListActivity cities = open(CityListActivity.class, pick);
+			ListView cityList = (ListView) cities.findViewById(R.id.country_lvcountry);
+			int guangzhou = indexOf(cityList, android.R.id.text1, "广州市");
+			cityList.performItemClick(row(cityList, guangzhou), guangzhou, guangzhou);
+			shadowOf(search).receiveResult(pick, 5, shadowOf(cities).getResultIntent());
+			await(() -> rows(list) == 8);
+			TestServer.pull(pull, true);
+			await(() -> rows(list) == 9);
+		} finally {
+			server.store.parks.removeAll(parks);
+			server.store.shares.removeAll(shares);
+		}
 	}
 
 	@Test
@@ -158,6 +216,16 @@ public class ParkingTest {
 	}
 
 	@Test
+	public void chooseSaysSoWhenTheCarParkHasNoFreeSpaceLeft() throws Exception {
+		login(OWNER);
+		ShadowToast.reset();
+		// 北京路停车场的车位都没有共享出来
+		open(ChooseParkingActivity.class, new Intent().putExtra("停车场", "北京路停车场").putExtra("企业号ID", "1001")
+				.putExtra("车场ID", "P002"));
+		assertEquals("车位信息获取失败", awaitToast());
+	}
+
+	@Test
 	public void myBookingsShowsABookingAndCancelsIt() throws Exception {
 		Store.Share share = freeShare();
 		TestServer.call("bookParking", "userName=" + OWNER[0] + "&carNo=粤A12345&carportCode=" + share.id);
@@ -203,6 +271,33 @@ public class ParkingTest {
 		clickRow(list, indexOf(list, R.id.parking_item_place, "江南西停车场"));
 		Activity discount = open(AroundActivity.class, started(parks));
 		assertEquals("现价 2.4/小时", text(discount, R.id.newpay_tv));
+	}
+
+	@Test
+	public void nearbyCarParksKeepTheirRowsWhenTheNextPageFails() throws Exception {
+		Activity parks = openFromHome(OWNER, R.id.btn_periphery, ParkListActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) parks.findViewById(R.id.activity_search_parking_listview);
+		await(() -> rows(pull.getRefreshableView()) == 5);
+		server.stop();
+		try {
+			TestServer.pull(pull, true);
+			assertEquals(parks.getString(R.string.network_error), awaitToast());
+			assertFalse(pull.isRefreshing());
+			assertEquals(View.VISIBLE, pull.getVisibility());
+			assertEquals(5, rows(pull.getRefreshableView()));
+		} finally {
+			server.start();
+		}
+	}
+
+	@Test
+	public void nearbyCarParksWithoutALocationYetTakeAPullUp() throws Exception {
+		login(OWNER);
+		new SharedFileUtils(RuntimeEnvironment.getApplication()).putString("lon", "");
+		Activity parks = open(ParkListActivity.class, new Intent().putExtra("member", "0"));
+		PullToRefreshListView pull = (PullToRefreshListView) parks.findViewById(R.id.activity_search_parking_listview);
+		TestServer.pull(pull, true);
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test

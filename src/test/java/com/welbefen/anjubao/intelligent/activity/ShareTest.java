@@ -243,6 +243,51 @@ public class ShareTest {
 	}
 
 	@Test
+	public void myReviewedSharesPageOnAfterAFailedPageAndAPendingReload() throws Exception {
+		String[] user = newUser();
+		for (int i = 1; i <= 11; i++) {
+			Store.Share share = new Store.Share();
+			share.id = server.store.nextId();
+			share.userName = user[0];
+			share.ltdCode = "1001";
+			share.parkCode = "P001";
+			share.carportNo = "T" + i;
+			share.state = "2";
+			server.store.shares.add(share);
+		}
+		login(user);
+		ActivityController<MyShareActivity> controller = Robolectric.buildActivity(MyShareActivity.class,
+				new Intent().putExtra("title", "分享记录")).setup();
+		MyShareActivity mine = controller.get();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(mine, R.id.share_lay);
+		await(() -> items(reviewed(mine), MyShareModle.class).size() == 10);
+
+		// 下一页没取到：取到的留在屏幕上，下次上拉再取这一页
+		PullToRefreshListView pull = mine.findViewById(R.id.activity_my_share_set);
+		server.stop();
+		try {
+			TestServer.pull(pull, true);
+			assertEquals(mine.getString(R.string.network_error), awaitToast());
+			assertFalse(pull.isRefreshing());
+			assertTrue(reviewed(mine).isShown());
+		} finally {
+			server.start();
+		}
+		TestServer.pull(pull, true);
+		await(() -> items(reviewed(mine), MyShareModle.class).size() == 11);
+
+		// 待审核的重新取过以后，已审核的上拉接着取下一页
+		click(mine, R.id.check_lay);
+		controller.pause().resume();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(mine, R.id.share_lay);
+		TestServer.pull(pull, true);
+		assertEquals("亲，没有更多记录了哦！", awaitToast());
+		assertEquals(11, items(reviewed(mine), MyShareModle.class).size());
+	}
+
+	@Test
 	public void searchWordIsCheckedAndCleaned() throws Exception {
 		Activity add = open(AddShareActivity.class, new Intent());
 		ListView parks = parks(add);

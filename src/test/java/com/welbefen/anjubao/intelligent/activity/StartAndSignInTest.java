@@ -15,7 +15,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.welbefen.anjubao.intelligent.R;
@@ -129,6 +131,21 @@ public class StartAndSignInTest {
 		click(register, R.id.btn_sure);
 		assertEquals("验证码错误", awaitToast());
 		assertNull(started(register));
+	}
+
+	@Test
+	public void registerGoesHomeWithoutThePhoneStatePermission() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
+		Activity register = open(RegisterActivity.class, new Intent());
+		String phone = newPhone();
+		type(register, R.id.ed_phone, phone);
+		click(register, R.id.btn_code);
+		awaitToast();
+		type(register, R.id.ed_code, sms(phone, "验证码"));
+		click(register, R.id.btn_sure);
+		assertEquals("注册成功，初始密码已通过短信发送", awaitToast());
+		assertEquals(HomePage2Activity.class.getName(), started(register).getComponent().getClassName());
 	}
 
 	@Test
