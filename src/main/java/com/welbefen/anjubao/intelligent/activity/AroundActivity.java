@@ -207,9 +207,9 @@ public class AroundActivity extends BaseActivity implements OnClickListener {
 
     private void launchNavigator(double fromlatitude, double fromlongitude, String fromAddress, double topoilocationlatitude, double topoilocationlongitude, String topoiaddress) {
         // BNaviPoint takes longitude before latitude, so the arguments are swapped relative to
-        // this method's parameters. Both points are passed as BD09 Mercator coordinates.
-        BNaviPoint startPoint = new BNaviPoint(fromlongitude, fromlatitude, fromAddress, BNaviPoint.CoordinateType.BD09_MC);
-        BNaviPoint endPoint = new BNaviPoint(topoilocationlongitude, topoilocationlatitude, topoiaddress, BNaviPoint.CoordinateType.BD09_MC);
+        // this method's parameters. Both points are passed as BD09 degrees (bd09ll), as located.
+        BNaviPoint startPoint = new BNaviPoint(fromlongitude, fromlatitude, fromAddress, BNaviPoint.CoordinateType.BD09LL);
+        BNaviPoint endPoint = new BNaviPoint(topoilocationlongitude, topoilocationlatitude, topoiaddress, BNaviPoint.CoordinateType.BD09LL);
 
         BaiduNaviManager.getInstance().launchNavigator(this,
                 startPoint,

@@ -379,7 +379,14 @@ public class MoneyPayActivity extends BaseActivity implements
 		String month=tv_date.getText().toString().replace("个月", "");
 		 TelephonyManager  tm = (TelephonyManager)this.getBaseContext()
 				    .getSystemService(Context.TELEPHONY_SERVICE); 
-		 String deviceInfo= tm.getDeviceId();
+		 // Reading the device id needs the phone-state permission; without it the payment is
+		 // asked for with an empty device id.
+		 String deviceInfo= "";
+		 try {
+			deviceInfo= tm.getDeviceId();
+		 } catch (SecurityException e) {
+			e.printStackTrace();
+		 }
 		 String  body="月租缴费";
 		 String tradeType="APP";
 		http = MyApplication.getNoCacheHttpUtils();

@@ -466,9 +466,17 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			String ltdCode, String parkCode, String carNo, String cardId) {
 		TelephonyManager tm = (TelephonyManager) this.getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
+		// Reading the device id needs the phone-state permission; without it the payment is
+		// asked for with an empty device id.
+		String deviceId = "";
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		SendRequestThread st = new SendRequestThread(mHandler,
 				"appPay", REPLAY, 0);
-		String param = AppConfig.buildPayParamString(tm.getDeviceId(), body,
+		String param = AppConfig.buildPayParamString(deviceId, body,
 				tradeType, shouldPayFee, ltdCode, parkCode, carNo, cardId,
 				sharedFileUtils.getString("LoginName"));
 		st.setParamString(param);
