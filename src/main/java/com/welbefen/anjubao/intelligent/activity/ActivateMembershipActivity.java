@@ -19,6 +19,7 @@ import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.model.RenewInfo;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
+import com.welbefen.anjubao.intelligent.util.CommonUtils;
 import com.welbefen.anjubao.intelligent.util.DateConvertor;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
@@ -235,18 +236,10 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 	public void getMoneyFenRepay(String type) {
 		TelephonyManager tm = (TelephonyManager) getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// Reading the device id needs the phone-state permission; without it the payment is
-		// asked for with an empty device id.
-		String deviceId = "";
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
 		SendRequestThread st = new SendRequestThread(mHandler,
 				"appRenewPay", 2, 0);
 		String param = AppConfig.buildMemberActivateParamString(
-				deviceId, ed_phone.getText().toString(), Integer
+				CommonUtils.getDeviceId(tm), ed_phone.getText().toString(), Integer
 						.valueOf(tv_menmbermonthnum.getText().toString()), 1,
 				tv_money.getText().toString(), type);
 		st.setParamString(param);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.welbefen.anjubao.intelligent.R;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
+import com.welbefen.anjubao.intelligent.util.CommonUtils;
 import com.welbefen.anjubao.intelligent.util.ErrorMsg;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
@@ -280,18 +281,10 @@ public class ChargeMoneyActivty extends BaseActivity implements View.OnClickList
 		// Shown here and dismissed only by mHandler when the request thread replies.
 		mDialog.show();
 		TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-		// Reading the device id needs the phone-state permission; without it the recharge is
-		// asked for with an empty device id.
-		String deviceId = "";
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
 		
 		// The reply is posted to mHandler with CHARGE as its code.
 		SendRequestThread st = new SendRequestThread(mHandler,"userRecharge", CHARGE, 0);
-		String userString=AppConfig.buildMemberChargeParamString(deviceId, ed_phone.getText().toString(),0, money, "3");
+		String userString=AppConfig.buildMemberChargeParamString(CommonUtils.getDeviceId(tm), ed_phone.getText().toString(),0, money, "3");
 		st.setParamString(userString);
 		st.start();
 	}

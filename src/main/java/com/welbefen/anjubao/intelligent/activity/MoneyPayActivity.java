@@ -37,6 +37,7 @@ import com.welbefen.anjubao.intelligent.model.MonthCardEx;
 import com.welbefen.anjubao.intelligent.model.MonthCardInfo;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
+import com.welbefen.anjubao.intelligent.util.CommonUtils;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
 import com.welbefen.anjubao.intelligent.util.WeXinUtils;
@@ -379,14 +380,7 @@ public class MoneyPayActivity extends BaseActivity implements
 		String month=tv_date.getText().toString().replace("个月", "");
 		 TelephonyManager  tm = (TelephonyManager)this.getBaseContext()
 				    .getSystemService(Context.TELEPHONY_SERVICE); 
-		 // Reading the device id needs the phone-state permission; without it the payment is
-		 // asked for with an empty device id.
-		 String deviceInfo= "";
-		 try {
-			deviceInfo= tm.getDeviceId();
-		 } catch (SecurityException e) {
-			e.printStackTrace();
-		 }
+		 String deviceInfo= CommonUtils.getDeviceId(tm);
 		 String  body="月租缴费";
 		 String tradeType="APP";
 		http = MyApplication.getNoCacheHttpUtils();

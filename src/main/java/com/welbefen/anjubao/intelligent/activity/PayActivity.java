@@ -20,6 +20,7 @@ import com.welbefen.anjubao.intelligent.model.CarModelRecord;
 import com.welbefen.anjubao.intelligent.model.CommonParkingModel;
 import com.welbefen.anjubao.intelligent.others.MyApplication;
 import com.welbefen.anjubao.intelligent.util.AppConfig;
+import com.welbefen.anjubao.intelligent.util.CommonUtils;
 import com.welbefen.anjubao.intelligent.util.MD5;
 import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SendRequestThread;
@@ -466,17 +467,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			String ltdCode, String parkCode, String carNo, String cardId) {
 		TelephonyManager tm = (TelephonyManager) this.getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// Reading the device id needs the phone-state permission; without it the payment is
-		// asked for with an empty device id.
-		String deviceId = "";
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
 		SendRequestThread st = new SendRequestThread(mHandler,
 				"appPay", REPLAY, 0);
-		String param = AppConfig.buildPayParamString(deviceId, body,
+		String param = AppConfig.buildPayParamString(CommonUtils.getDeviceId(tm), body,
 				tradeType, shouldPayFee, ltdCode, parkCode, carNo, cardId,
 				sharedFileUtils.getString("LoginName"));
 		st.setParamString(param);

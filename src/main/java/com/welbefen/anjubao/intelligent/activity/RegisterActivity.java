@@ -360,14 +360,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 						String code = jsonObject.getString("code");
 						if (code.equals("0000")) {
-							// Reading the device id needs the phone-state permission. Without it no
-							// device id is kept, and the user still goes on to the home page.
+							// Reading the device id needs the phone-state permission. Without it an
+							// empty device id is kept, and the user still goes on to the home page.
 							TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-							try {
-								sharedFileUtils.putString("deviceId",telephonyManager.getDeviceId());
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							}
+							sharedFileUtils.putString("deviceId",CommonUtils.getDeviceId(telephonyManager));
 							startActivity(new Intent(context, HomePage2Activity.class));
 							// Finished so back from the home page does not return here.
 							finish();

@@ -1,6 +1,7 @@
 package com.welbefen.anjubao.intelligent.util;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 /**
  * 常用工具方法
@@ -16,5 +17,15 @@ public class CommonUtils {
 	public static int dip2px_(Context context, float dpValue) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/** 设备号；没有读取手机状态的权限时为空 */
+	public static String getDeviceId(TelephonyManager tm) {
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 }
