@@ -6,15 +6,16 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 用于异步加载图片
  * 
  */
 public class AsyncImageLoader {
-    private Map<String, SoftReference<Drawable>> imagesCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> imagesCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     
     public Drawable loadDrawable(final String imageUrl,final ImageView imageView, 
             final ILoadImageCallback callback) {
