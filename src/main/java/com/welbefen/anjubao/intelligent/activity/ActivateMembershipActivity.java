@@ -237,7 +237,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 		TelephonyManager tm = (TelephonyManager) getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		SendRequestThread st = new SendRequestThread(mHandler,
-				"appRenewPay", 2, 0);
+				"appRenewPay", MEMBERREPAY, 0);
 		String param = AppConfig.buildMemberActivateParamString(
 				CommonUtils.getDeviceId(tm), ed_phone.getText().toString(), Integer
 						.valueOf(tv_menmbermonthnum.getText().toString()), 1,
@@ -251,7 +251,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 	 */
 	public void getMoneyFen() {
 		SendRequestThread st = new SendRequestThread(mHandler,
-				"appRenewShouldPay", 1, 0);
+				"appRenewShouldPay", MEMBERFEN, 0);
 		String param = AppConfig.buildMemberFeeParamString();
 		st.setParamString(param);
 		st.start();
@@ -276,7 +276,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 
 			try {
 				switch (msg.what) {
-				case 1:
+				case MEMBERFEN:
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 
 					if (jsonObject.getString("code").equals("0000")) {
@@ -292,7 +292,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 						priceList = Integer.valueOf(hashMap.get("1"));
 					}
 					break;
-				case 2:
+				case MEMBERREPAY:
 					JSONObject jsonObject2 = new JSONObject(msg.obj.toString());
 
 					if (jsonObject2.getString("code").equals("0000")) {

@@ -248,8 +248,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.animation);
-		// 80 is Gravity.BOTTOM, so the selector slides up from the bottom.
-		popupWindow.showAtLocation(view, 80, 0, 0);
+		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class BoundMonthlyActivity extends BaseActivity implements
 				buildercar.show();
 				break;
 			case R.id.btn_sure:
-				Toast.makeText(context, "功能暂未开放", 0).show();
+				Toast.makeText(context, "功能暂未开放", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.headerMenu1:
 				finish();

@@ -171,7 +171,7 @@ public class CarBandActivity extends BaseActivity implements
                         // Any other code just leaves the screen open.
                         if ("0000".equals(code)) {
                             MyApplication.setFlag(false);
-                            Toast.makeText(context, "操作成功", 0).show();
+                            Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
                             JSONObject jsonObject1 = null;
                             JSONArray jsonArray = null;
                             jsonObject1 = new JSONObject(jsonObject.getString("data"));

@@ -201,7 +201,7 @@ public class ChargeMoneyActivty extends BaseActivity implements View.OnClickList
 			// Below this support level only a toast is shown, and no recharge request is made.
 			boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 			if (isPaySupported==false) {
-				Toast.makeText(context, "不支持微信支付，请升级到微信5.0至以上的版本", 0).show();
+				Toast.makeText(context, "不支持微信支付，请升级到微信5.0至以上的版本", Toast.LENGTH_SHORT).show();
 			} else {
 				// The phone must be exactly 11 characters after trimming. Any other length,
 				// including empty, stops the recharge.

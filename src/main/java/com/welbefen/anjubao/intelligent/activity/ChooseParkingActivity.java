@@ -365,8 +365,8 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
      * @param userName
      */
     public void parkingNumber(String ltdCode, String parkCode, String userName) {
-        // Results are delivered to mHandler, which parses only messages with what == 1.
-        SendRequestThread st = new SendRequestThread(mHandler, "parkingDetails", 1, 0);
+        // Results are delivered to mHandler, which parses only messages with what == PARKINGNUMBER.
+        SendRequestThread st = new SendRequestThread(mHandler, "parkingDetails", PARKINGNUMBER, 0);
         String param = AppConfig.buildParkingNumberParamString(ltdCode, parkCode, userName);
         st.setParamString(param);
         st.start();
@@ -388,7 +388,7 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
             } else {
                 switch (msg.what) {
                     //停车场车位详情
-                    case 1:
+                    case PARKINGNUMBER:
                         try {
                             jsonObject = new JSONObject(msg.obj.toString());
                             JSONObject dataObject = new JSONObject(jsonObject.getString("data"));

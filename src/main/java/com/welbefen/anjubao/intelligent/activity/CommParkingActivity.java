@@ -75,7 +75,7 @@ public class CommParkingActivity extends BaseActivity implements View.OnClickLis
 					intent.putExtra("com_carName", com_carName);
 					CommParkingActivity.this.setResult(20, intent);
 				}else {
-					Toast.makeText(context, "请选择停车场", 0).show();
+					Toast.makeText(context, "请选择停车场", Toast.LENGTH_SHORT).show();
 				}
 				CommParkingActivity.this.finish();
 			}

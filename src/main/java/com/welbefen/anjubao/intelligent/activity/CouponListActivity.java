@@ -306,7 +306,7 @@ public class CouponListActivity extends BaseActivity {
 										if (selected.size() > 0) {
 											Intent data = new Intent();
 											data.putExtra("COUPON_LIST", (Serializable)selected);
-											setResult(-1, data);
+											setResult(RESULT_OK, data);
 											finish();
 										}else {
 											showToast("您未选择任何优惠券");
@@ -375,7 +375,7 @@ public class CouponListActivity extends BaseActivity {
 
 		HttpUtils http = MyApplication.getNoCacheHttpUtils();
 		initParams();
-		params.addQueryStringParameter("rows", "10");
+		params.addQueryStringParameter("rows", PAGE_SIZE+"");
 		params.addQueryStringParameter("page", page+"");
 		http.send(HttpRequest.HttpMethod.POST,
 				AppConfig.SERVER_URL + "zoneCode/appQryCoupons", params,

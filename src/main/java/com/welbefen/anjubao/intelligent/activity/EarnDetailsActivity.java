@@ -165,7 +165,7 @@ public class EarnDetailsActivity extends BaseActivity  implements View.OnClickLi
 									if (isUp) {
 										isUp = false;
 										freshListView.onRefreshComplete();
-										Toast.makeText(context, "亲，没有更多记录了哦！", 0).show();
+										Toast.makeText(context, "亲，没有更多记录了哦！", Toast.LENGTH_SHORT).show();
 									} else {
 										freshListView.setVisibility(View.GONE);
 										null_data.setVisibility(View.VISIBLE);

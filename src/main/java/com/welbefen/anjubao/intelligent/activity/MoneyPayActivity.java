@@ -394,7 +394,7 @@ public class MoneyPayActivity extends BaseActivity implements
 		params.addQueryStringParameter("body", body);
 		params.addQueryStringParameter("tradeType", tradeType);
 
-		getSharedPreferences("LOG", 0)
+		getSharedPreferences("LOG", MODE_PRIVATE)
 				.edit()
 				.putString(new Date().toString(),
 						params.getQueryStringParams().toString()).commit();
@@ -424,7 +424,7 @@ public class MoneyPayActivity extends BaseActivity implements
 						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
 						}
-						getSharedPreferences("LOG", 0)
+						getSharedPreferences("LOG", MODE_PRIVATE)
 								.edit()
 								.putString(new Date().toString(),
 										responseInfo.result).commit();

@@ -429,7 +429,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 								mDialog.dismiss();
 							}
 							Toast.makeText(context, jsonObject.getString("msg"),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						;
