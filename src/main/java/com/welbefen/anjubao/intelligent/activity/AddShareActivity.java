@@ -301,7 +301,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 				// callback again, but the cleaned text equals itself, so it stops after one pass.
 				// The cursor is moved to the end.
 				String editable = editSearch.getText().toString();  
-				String str = CommonUtils.removeSpecialChar(editable.toString());
+				String str = CommonUtils.removeSpecialChar(editable);
 				if(!editable.equals(str)){
 					editSearch.setText(str);
 					editSearch.setSelection(str.length());
@@ -323,7 +323,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 				showAlertDialog(parkingName.getText() + "");
 				// Position is shifted by one because the pull-to-refresh list counts its header
 				// loading row as position 0, so the first parking row arrives as 1.
-				selectaddShareModle = (AddShareModle) addShareModles.get(position-1);
+				selectaddShareModle = addShareModles.get(position-1);
 				first = false;
 			}
 		});
@@ -399,7 +399,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 				maps.put(cityModle.getCityname(), cityModle.getCityCode());
 			}
 			for (Entry<String, String> entry : maps.entrySet()) {
-				String str = entry.getKey().toString().trim();
+				String str = entry.getKey().trim();
 				
 				if (str.equals(CityString)) {
 					cityCodeString = entry.getValue();
@@ -461,7 +461,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 				// This strips characters in the same way as the search box, so a car-space number
 				// never holds special characters.
 				String editable = carNum.getText().toString();  
-				String str = CommonUtils.removeSpecialChar(editable.toString());
+				String str = CommonUtils.removeSpecialChar(editable);
 				if(!editable.equals(str)){
 					carNum.setText(str);
 					carNum.setSelection(str.length());

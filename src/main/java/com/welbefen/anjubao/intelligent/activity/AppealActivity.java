@@ -234,8 +234,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ArrayAdapter a = (ArrayAdapter) parent.getAdapter();
-				btn_code.setText(new StringBuilder(String.valueOf((String) a
-						.getItem(position))).toString());
+				btn_code.setText((String) a.getItem(position));
 
 				// The selector reuses the popupWindow field, so this dismisses the selector
 				// itself.
@@ -383,12 +382,10 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 			LogUtils.d("height=" + height + ";width=" + width);
 			int REQUIRED_SIZE = 500;
 			if (width > height) {
-				int width2 = width * REQUIRED_SIZE / height;
-				w = width2;
+				w = width * REQUIRED_SIZE / height;
 				h = REQUIRED_SIZE;
 			} else {
-				int height2 = height * REQUIRED_SIZE / width;
-				h = height2;
+				h = height * REQUIRED_SIZE / width;
 				w = REQUIRED_SIZE;
 			}
 			int scaleSizeHeight = height / h;
@@ -463,7 +460,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 			String Phone_number = tvPhoneNum.getText().toString().trim();
 			// At least 11 characters is required, and the watcher allows at most 11, so exactly 11
 			// passes.
-			if (Phone_number.toString().length() < 11) {
+			if (Phone_number.length() < 11) {
 				ShowMsgUtil.ShowMsg(this, "请正确输入手机号码！");
 			}else{
 				carNo = btn_code.getText() + ed_code.getText().toString().trim();

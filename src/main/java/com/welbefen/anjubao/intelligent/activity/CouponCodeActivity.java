@@ -69,8 +69,7 @@ public class CouponCodeActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
-				String Phone_number = s.toString();
-				if (Phone_number.toString().length() > 7) {
+				if (s.length() > 7) {
 					sure.setClickable(true);
 					Drawable btnDrawable = getResources().getDrawable(R.drawable.login_btn_selector);
 					sure.setBackgroundDrawable(btnDrawable);

@@ -221,7 +221,7 @@ public class MoneyPayActivity extends BaseActivity implements
 										MonthCardEx monthCardEx = monthCardResult.getData().get(0);
 										tv_carno.setText(monthCardEx.getCarNo() +"");
 										if("1".equals(monthCardEx.getIsMonthCard()) && monthCardEx.getCarNoList()!=null && monthCardEx.getCarNoList().size()>0){
-											MonthCardInfo monthCardInfo = (MonthCardInfo) monthCardEx.getCarNoList().get(0);
+											MonthCardInfo monthCardInfo = monthCardEx.getCarNoList().get(0);
 											tv_carno.setTag(monthCardEx);
 											tv_parkname.setText(monthCardInfo.getParkName()+"");
 											tv_parkname.setTag(monthCardInfo);
@@ -535,7 +535,7 @@ public class MoneyPayActivity extends BaseActivity implements
 				case R.id.sure_btn:
 					if(carParksAdapter!=null){
 						if (carParksAdapter.getMonthCardInfoSelected() != null) {
-							MonthCardInfo item = (MonthCardInfo)carParksAdapter.getMonthCardInfoSelected();
+							MonthCardInfo item = carParksAdapter.getMonthCardInfoSelected();
 							tv_parkname.setText(""+item.getParkName());
 							tv_parkname.setTag(item);
 							initDateAndMoney();
@@ -561,7 +561,7 @@ public class MoneyPayActivity extends BaseActivity implements
 	  	  public void onItemClick(AdapterView<?> parent, View view, int position,
 	  	  long id) {
 	    		CarParksAdapter carParksAdapter =(CarParksAdapter) parent.getAdapter();
-	    		MonthCardInfo item = (MonthCardInfo)carParksAdapter.getItem(position);
+	    		MonthCardInfo item = carParksAdapter.getItem(position);
 	  			carParksAdapter.setMonthCardInfoSelected(item);
 	  			carParksAdapter.notifyDataSetChanged();
 	  		  }
@@ -588,11 +588,11 @@ public class MoneyPayActivity extends BaseActivity implements
 				case R.id.sure_btn:
 					if(carNosAdapter!=null){
 						if (carNosAdapter.getMonthCardExSelected() != null) {
-							MonthCardEx item = (MonthCardEx)carNosAdapter.getMonthCardExSelected();
+							MonthCardEx item = carNosAdapter.getMonthCardExSelected();
 							tv_carno.setText(item.getCarNo());
 							tv_carno.setTag(item);
 							if(item.getCarNoList()!=null && item.getCarNoList().size()>0){
-								tv_parkname.setText(((MonthCardInfo) item.getCarNoList().get(0)).getParkName());
+								tv_parkname.setText(item.getCarNoList().get(0).getParkName());
 								tv_parkname.setTag(item.getCarNoList().get(0));
 							}else{
 								tv_parkname.setText("");
@@ -621,7 +621,7 @@ public class MoneyPayActivity extends BaseActivity implements
 	    	  public void onItemClick(AdapterView<?> parent, View view, int position,
 	    	  long id) {
 	    		  CarNosAdapter carNosAdapter =(CarNosAdapter) parent.getAdapter();
-	    		  MonthCardEx item = (MonthCardEx)carNosAdapter.getItem(position);
+	    		  MonthCardEx item = carNosAdapter.getItem(position);
 	    			carNosAdapter.setMonthCardExSelected(item);
 	    			carNosAdapter.notifyDataSetChanged();
 	    		  }
@@ -682,7 +682,7 @@ public class MoneyPayActivity extends BaseActivity implements
 				case R.id.sure_btn:
 					if(monthAdapter!=null){
 						if (monthAdapter.getMonthSelected() != null) {
-						String item = (String)monthAdapter.getMonthSelected();
+						String item = monthAdapter.getMonthSelected();
 							tv_date.setText(item);
 							initDateAndMoney();
 							popupMonth.dismiss();

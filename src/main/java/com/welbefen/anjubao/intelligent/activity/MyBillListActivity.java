@@ -26,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -155,7 +154,6 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
 										nullData.setVisibility(View.GONE);
 									}
 									for (int i = 0; i < billArray.length(); i++) {
-										new HashMap<String, Object>();
 										JSONObject temp = billArray.getJSONObject(i);
 										BillInfo billInfo=new BillInfo();
 										billInfo.setId(temp.getString("id"));
@@ -177,9 +175,8 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
 										// This scrolls to the last row so newly appended bills
 										// come into view.
 										billListAdapter.changeStatue(billInfoList);
-										((ListView)freshListView.getRefreshableView()).
-												setSelection(((ListView)freshListView.
-														getRefreshableView()).getCount() - 1);
+										freshListView.getRefreshableView().
+												setSelection(freshListView.getRefreshableView().getCount() - 1);
 									}
 									freshListView.onRefreshComplete();
 								} else {

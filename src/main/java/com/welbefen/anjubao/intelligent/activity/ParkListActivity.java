@@ -232,9 +232,8 @@ public class ParkListActivity extends BaseActivity implements
 						// footer and scrolls to the last row.
 						if (isFlag) {
 							freshListView.onRefreshComplete();
-							((ListView) freshListView.getRefreshableView())
-									.setSelection(((ListView) freshListView
-											.getRefreshableView()).getCount() - 1);
+							freshListView.getRefreshableView()
+									.setSelection(freshListView.getRefreshableView().getCount() - 1);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

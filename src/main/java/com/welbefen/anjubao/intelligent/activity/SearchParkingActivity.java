@@ -696,7 +696,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 			// Names are unique map keys, so a duplicated city name keeps the code of its last
 			// entry. A name with no entry sends no request.
 			for (Map.Entry<String, String> entry : maps.entrySet()) {
-				String str = entry.getKey().toString().trim();
+				String str = entry.getKey().trim();
 				if (str.equals(CityString)) {
 					System.out.println("CityString--->" + CityString);
 					cityCodeString = entry.getValue();
@@ -842,7 +842,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 		// This listener serves the district grid. After a pick, action is cityAt, so later
 		// refreshes and page loads query this district.
 		cityCharModle = (CityCharModle) cityGridView.getAdapter().getItem(arg2);
-		nowCity = cityCharModle.getCode().toString().trim();
+		nowCity = cityCharModle.getCode().trim();
 		action = cityAt;
 
 		DistrictString = cityCharModle.getName();

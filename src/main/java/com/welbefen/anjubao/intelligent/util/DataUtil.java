@@ -7,8 +7,7 @@ public class DataUtil {
 			String status, String code, String data)
 			throws NumberFormatException {
 		if (dataout != null && !"".equals(dataout)) {
-			String yearo = new StringBuilder(String.valueOf(dataout.charAt(3)))
-					.toString();
+			String yearo = String.valueOf(dataout.charAt(3));
 			String moutho = dataout.substring(5, 7);
 			String dayo = dataout.substring(8, 10);
 			String houro = dataout.substring(11, 13);
@@ -20,118 +19,104 @@ public class DataUtil {
 			String data4 = indata.substring(8, 10);
 			String data5 = indata.substring(10, 12);
 
-			if (Integer.valueOf(moutho).intValue() < 10) {
-				int sum = Integer.valueOf(data1, 16).intValue()
-						+ Integer.valueOf(data2, 16).intValue()
-						+ Integer.valueOf(data3, 16).intValue()
-						+ Integer.valueOf(data4, 16).intValue()
-						+ Integer.valueOf(data5, 16).intValue()
-						+ Integer.valueOf("0" + status, 16).intValue()
-						+ Integer.valueOf("0" + code, 16).intValue()
-						+ Integer.valueOf(yearo + Integer.valueOf(moutho), 16)
-								.intValue()
-						+ Integer.valueOf(dayo, 16).intValue()
-						+ Integer.valueOf(houro, 16).intValue()
-						+ Integer.valueOf(minuteo, 16).intValue()
-						+ Integer.valueOf(secondo, 16).intValue()
-						+ Integer.valueOf(
+			if (Integer.parseInt(moutho) < 10) {
+				int sum = Integer.parseInt(data1, 16)
+						+ Integer.parseInt(data2, 16)
+						+ Integer.parseInt(data3, 16)
+						+ Integer.parseInt(data4, 16)
+						+ Integer.parseInt(data5, 16)
+						+ Integer.parseInt("0" + status, 16)
+						+ Integer.parseInt("0" + code, 16)
+						+ Integer.parseInt(yearo + Integer.valueOf(moutho), 16)
+						+ Integer.parseInt(dayo, 16)
+						+ Integer.parseInt(houro, 16)
+						+ Integer.parseInt(minuteo, 16)
+						+ Integer.parseInt(secondo, 16)
+						+ Integer.parseInt(
 								data.substring(18, 32).substring(0, 2), 16)
-								.intValue()
-						+ Integer.valueOf(
-								data.substring(18, 32).substring(12, 14), 16)
-								.intValue();
+						+ Integer.parseInt(
+								data.substring(18, 32).substring(12, 14), 16);
 				String hex = Integer.toHexString(sum);
 				String temp = hex.substring(hex.length() - 2, hex.length());
-				String dataResult = "00" + data1 + data2 + data3 + data4
+				return "00" + data1 + data2 + data3 + data4
 						+ data5 + temp + "0" + status + "0" + code + "00"
 						+ yearo + Integer.valueOf(moutho) + dayo + houro
 						+ minuteo + secondo + "00";
-				return dataResult;
 			} else if ("10".equals(moutho)) {
 				moutho = "A";
-				int sum = Integer.valueOf(data1, 16).intValue()
-						+ Integer.valueOf(data2, 16).intValue()
-						+ Integer.valueOf(data3, 16).intValue()
-						+ Integer.valueOf(data4, 16).intValue()
-						+ Integer.valueOf(data5, 16).intValue()
-						+ Integer.valueOf("0" + status, 16).intValue()
-						+ Integer.valueOf("0" + code, 16).intValue()
-						+ Integer.valueOf(yearo + moutho, 16).intValue()
-						+ Integer.valueOf(dayo, 16).intValue()
-						+ Integer.valueOf(houro, 16).intValue()
-						+ Integer.valueOf(minuteo, 16).intValue()
-						+ Integer.valueOf(secondo, 16).intValue()
-						+ Integer.valueOf(
+				int sum = Integer.parseInt(data1, 16)
+						+ Integer.parseInt(data2, 16)
+						+ Integer.parseInt(data3, 16)
+						+ Integer.parseInt(data4, 16)
+						+ Integer.parseInt(data5, 16)
+						+ Integer.parseInt("0" + status, 16)
+						+ Integer.parseInt("0" + code, 16)
+						+ Integer.parseInt(yearo + moutho, 16)
+						+ Integer.parseInt(dayo, 16)
+						+ Integer.parseInt(houro, 16)
+						+ Integer.parseInt(minuteo, 16)
+						+ Integer.parseInt(secondo, 16)
+						+ Integer.parseInt(
 								data.substring(18, 32).substring(0, 2), 16)
-								.intValue()
-						+ Integer.valueOf(
-								data.substring(18, 32).substring(12, 14), 16)
-								.intValue();
+						+ Integer.parseInt(
+								data.substring(18, 32).substring(12, 14), 16);
 				String hex = Integer.toHexString(sum);
 				String temp = hex.substring(hex.length() - 2, hex.length());
-				String dataResult = "00" + data1 + data2 + data3 + data4
+				return "00" + data1 + data2 + data3 + data4
 						+ data5 + temp + "0" + status + "0" + code + "00"
 						+ yearo + moutho + dayo + houro + minuteo + secondo
 						+ "00";
-				return dataResult;
 			} else if ("11".equals(moutho)) {
 				moutho = "B";
-				int sum = Integer.valueOf(data1, 16).intValue()
-						+ Integer.valueOf(data2, 16).intValue()
-						+ Integer.valueOf(data3, 16).intValue()
-						+ Integer.valueOf(data4, 16).intValue()
-						+ Integer.valueOf(data5, 16).intValue()
-						+ Integer.valueOf("0" + status, 16).intValue()
-						+ Integer.valueOf("0" + code, 16).intValue()
-						+ Integer.valueOf(yearo + moutho, 16).intValue()
-						+ Integer.valueOf(dayo, 16).intValue()
-						+ Integer.valueOf(houro, 16).intValue()
-						+ Integer.valueOf(minuteo, 16).intValue()
-						+ Integer.valueOf(secondo, 16).intValue()
-						+ Integer.valueOf(
+				int sum = Integer.parseInt(data1, 16)
+						+ Integer.parseInt(data2, 16)
+						+ Integer.parseInt(data3, 16)
+						+ Integer.parseInt(data4, 16)
+						+ Integer.parseInt(data5, 16)
+						+ Integer.parseInt("0" + status, 16)
+						+ Integer.parseInt("0" + code, 16)
+						+ Integer.parseInt(yearo + moutho, 16)
+						+ Integer.parseInt(dayo, 16)
+						+ Integer.parseInt(houro, 16)
+						+ Integer.parseInt(minuteo, 16)
+						+ Integer.parseInt(secondo, 16)
+						+ Integer.parseInt(
 								data.substring(18, 32).substring(0, 2), 16)
-								.intValue()
-						+ Integer.valueOf(
-								data.substring(18, 32).substring(12, 14), 16)
-								.intValue();
+						+ Integer.parseInt(
+								data.substring(18, 32).substring(12, 14), 16);
 				String hex = Integer.toHexString(sum);
 				String temp = hex.substring(hex.length() - 2, hex.length());
-				String dataResult = "00" + data1 + data2 + data3 + data4
+				return "00" + data1 + data2 + data3 + data4
 						+ data5 + temp + "0" + status + "0" + code + "00"
 						+ yearo + moutho + dayo + houro + minuteo + secondo
 						+ "00";
-				return dataResult;
 			} else if ("12".equals(moutho)) {
 				moutho = "C";
-				int sum = Integer.valueOf(data1, 16).intValue()
-						+ Integer.valueOf(data2, 16).intValue()
-						+ Integer.valueOf(data3, 16).intValue()
-						+ Integer.valueOf(data4, 16).intValue()
-						+ Integer.valueOf(data5, 16).intValue()
-						+ Integer.valueOf("0" + status, 16).intValue()
-						+ Integer.valueOf("0" + code, 16).intValue()
-						+ Integer.valueOf(yearo + moutho, 16).intValue()
-						+ Integer.valueOf(dayo, 16).intValue()
-						+ Integer.valueOf(houro, 16).intValue()
-						+ Integer.valueOf(minuteo, 16).intValue()
-						+ Integer.valueOf(secondo, 16).intValue()
-						+ Integer.valueOf(
+				int sum = Integer.parseInt(data1, 16)
+						+ Integer.parseInt(data2, 16)
+						+ Integer.parseInt(data3, 16)
+						+ Integer.parseInt(data4, 16)
+						+ Integer.parseInt(data5, 16)
+						+ Integer.parseInt("0" + status, 16)
+						+ Integer.parseInt("0" + code, 16)
+						+ Integer.parseInt(yearo + moutho, 16)
+						+ Integer.parseInt(dayo, 16)
+						+ Integer.parseInt(houro, 16)
+						+ Integer.parseInt(minuteo, 16)
+						+ Integer.parseInt(secondo, 16)
+						+ Integer.parseInt(
 								data.substring(18, 32).substring(0, 2), 16)
-								.intValue()
-						+ Integer.valueOf(
-								data.substring(18, 32).substring(12, 14), 16)
-								.intValue();
+						+ Integer.parseInt(
+								data.substring(18, 32).substring(12, 14), 16);
 				String hex = Integer.toHexString(sum);
 				String temp = hex.substring(hex.length() - 2, hex.length());
-				String dataResult = "00" + data1 + data2 + data3 + data4
+				return "00" + data1 + data2 + data3 + data4
 						+ data5 + temp + "0" + status + "0" + code + "00"
 						+ yearo + moutho + dayo + houro + minuteo + secondo
 						+ "00";
-				return dataResult;
 			}
 		} else {
-			String year = new StringBuilder(String.valueOf(datain.charAt(3)))
-					.toString();
+			String year = String.valueOf(datain.charAt(3));
 			String mouth = datain.substring(5, 7);
 			String day = datain.substring(8, 10);
 			String hour = datain.substring(11, 13);
@@ -140,119 +125,86 @@ public class DataUtil {
 			String dataSplit = data.substring(18, 32);
 			// 年份只取个位（如2026写成6），与出场时间的写法相同，不限于201x年
 			if (Character.isDigit(datain.charAt(2))) {
-				if (Integer.valueOf(mouth).intValue() < 10) {
-					int sum = Integer.valueOf(year + Integer.valueOf(mouth), 16)
-							.intValue()
-							+ Integer.valueOf(day, 16).intValue()
-							+ Integer.valueOf(hour, 16).intValue()
-							+ Integer.valueOf(minute, 16).intValue()
-							+ Integer.valueOf(second, 16).intValue()
-							+ Integer.valueOf("01", 16).intValue()
-							+ Integer.valueOf("05", 16).intValue()
-							+ Integer.valueOf(dataSplit.substring(0, 2), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(2, 4), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(4, 6), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(6, 8), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(8, 10), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(10, 12), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(12, 14), 16)
-									.intValue();
+				if (Integer.parseInt(mouth) < 10) {
+					int sum = Integer.parseInt(year + Integer.valueOf(mouth), 16)
+							+ Integer.parseInt(day, 16)
+							+ Integer.parseInt(hour, 16)
+							+ Integer.parseInt(minute, 16)
+							+ Integer.parseInt(second, 16)
+							+ Integer.parseInt("01", 16)
+							+ Integer.parseInt("05", 16)
+							+ Integer.parseInt(dataSplit.substring(0, 2), 16)
+							+ Integer.parseInt(dataSplit.substring(2, 4), 16)
+							+ Integer.parseInt(dataSplit.substring(4, 6), 16)
+							+ Integer.parseInt(dataSplit.substring(6, 8), 16)
+							+ Integer.parseInt(dataSplit.substring(8, 10), 16)
+							+ Integer.parseInt(dataSplit.substring(10, 12), 16)
+							+ Integer.parseInt(dataSplit.substring(12, 14), 16);
 					String hex = Integer.toHexString(sum);
 					String temp = hex.substring(hex.length() - 2, hex.length());
-					String dataResult = "00" + year + Integer.valueOf(mouth)
+					return "00" + year + Integer.valueOf(mouth)
 							+ day + hour + minute + second + temp + "0105"
 							+ dataSplit;
-					return dataResult;
 				} else if ("10".equals(mouth)) {
 					mouth = "A";
-					int sum = Integer.valueOf(year + mouth, 16).intValue()
-							+ Integer.valueOf(day, 16).intValue()
-							+ Integer.valueOf(hour, 16).intValue()
-							+ Integer.valueOf(minute, 16).intValue()
-							+ Integer.valueOf(second, 16).intValue()
-							+ Integer.valueOf("01", 16).intValue()
-							+ Integer.valueOf("05", 16).intValue()
-							+ Integer.valueOf(dataSplit.substring(0, 2), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(2, 4), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(4, 6), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(6, 8), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(8, 10), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(10, 12), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(12, 14), 16)
-									.intValue();
+					int sum = Integer.parseInt(year + mouth, 16)
+							+ Integer.parseInt(day, 16)
+							+ Integer.parseInt(hour, 16)
+							+ Integer.parseInt(minute, 16)
+							+ Integer.parseInt(second, 16)
+							+ Integer.parseInt("01", 16)
+							+ Integer.parseInt("05", 16)
+							+ Integer.parseInt(dataSplit.substring(0, 2), 16)
+							+ Integer.parseInt(dataSplit.substring(2, 4), 16)
+							+ Integer.parseInt(dataSplit.substring(4, 6), 16)
+							+ Integer.parseInt(dataSplit.substring(6, 8), 16)
+							+ Integer.parseInt(dataSplit.substring(8, 10), 16)
+							+ Integer.parseInt(dataSplit.substring(10, 12), 16)
+							+ Integer.parseInt(dataSplit.substring(12, 14), 16);
 					String hex = Integer.toHexString(sum);
 					String temp = hex.substring(hex.length() - 2, hex.length());
-					String dataResult = "00" + year + mouth + day + hour
+					return "00" + year + mouth + day + hour
 							+ minute + second + temp + "0105" + dataSplit;
-					return dataResult;
 				} else if ("11".equals(mouth)) {
 					mouth = "B";
-					int sum = Integer.valueOf(year + mouth, 16).intValue()
-							+ Integer.valueOf(day, 16).intValue()
-							+ Integer.valueOf(hour, 16).intValue()
-							+ Integer.valueOf(minute, 16).intValue()
-							+ Integer.valueOf(second, 16).intValue()
-							+ Integer.valueOf("01", 16).intValue()
-							+ Integer.valueOf("05", 16).intValue()
-							+ Integer.valueOf(dataSplit.substring(0, 2), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(2, 4), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(4, 6), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(6, 8), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(8, 10), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(10, 12), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(12, 14), 16)
-									.intValue();
+					int sum = Integer.parseInt(year + mouth, 16)
+							+ Integer.parseInt(day, 16)
+							+ Integer.parseInt(hour, 16)
+							+ Integer.parseInt(minute, 16)
+							+ Integer.parseInt(second, 16)
+							+ Integer.parseInt("01", 16)
+							+ Integer.parseInt("05", 16)
+							+ Integer.parseInt(dataSplit.substring(0, 2), 16)
+							+ Integer.parseInt(dataSplit.substring(2, 4), 16)
+							+ Integer.parseInt(dataSplit.substring(4, 6), 16)
+							+ Integer.parseInt(dataSplit.substring(6, 8), 16)
+							+ Integer.parseInt(dataSplit.substring(8, 10), 16)
+							+ Integer.parseInt(dataSplit.substring(10, 12), 16)
+							+ Integer.parseInt(dataSplit.substring(12, 14), 16);
 					String hex = Integer.toHexString(sum);
 					String temp = hex.substring(hex.length() - 2, hex.length());
-					String dataResult = "00" + year + mouth + day + hour
+					return "00" + year + mouth + day + hour
 							+ minute + second + temp + "0105" + dataSplit;
-					return dataResult;
 				} else if ("12".equals(mouth)) {
 					mouth = "C";
-					int sum = Integer.valueOf(year + mouth, 16).intValue()
-							+ Integer.valueOf(day, 16).intValue()
-							+ Integer.valueOf(hour, 16).intValue()
-							+ Integer.valueOf(minute, 16).intValue()
-							+ Integer.valueOf(second, 16).intValue()
-							+ Integer.valueOf("01", 16).intValue()
-							+ Integer.valueOf("05", 16).intValue()
-							+ Integer.valueOf(dataSplit.substring(0, 2), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(2, 4), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(4, 6), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(6, 8), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(8, 10), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(10, 12), 16)
-									.intValue()
-							+ Integer.valueOf(dataSplit.substring(12, 14), 16)
-									.intValue();
+					int sum = Integer.parseInt(year + mouth, 16)
+							+ Integer.parseInt(day, 16)
+							+ Integer.parseInt(hour, 16)
+							+ Integer.parseInt(minute, 16)
+							+ Integer.parseInt(second, 16)
+							+ Integer.parseInt("01", 16)
+							+ Integer.parseInt("05", 16)
+							+ Integer.parseInt(dataSplit.substring(0, 2), 16)
+							+ Integer.parseInt(dataSplit.substring(2, 4), 16)
+							+ Integer.parseInt(dataSplit.substring(4, 6), 16)
+							+ Integer.parseInt(dataSplit.substring(6, 8), 16)
+							+ Integer.parseInt(dataSplit.substring(8, 10), 16)
+							+ Integer.parseInt(dataSplit.substring(10, 12), 16)
+							+ Integer.parseInt(dataSplit.substring(12, 14), 16);
 					String hex = Integer.toHexString(sum);
 					String temp = hex.substring(hex.length() - 2, hex.length());
-					String dataResult = "00" + year + mouth + day + hour
+					return "00" + year + mouth + day + hour
 							+ minute + second + temp + "0105" + dataSplit;
-					return dataResult;
 				}
 			}
 		}

@@ -40,7 +40,6 @@ public class WeXinUtils {
 		sb.append("key=");
 		sb.append(WX_API_KEY);
 
-		String appSign = MD5.getMessageDigest(sb.toString().getBytes());
-		return appSign;
+		return MD5.getMessageDigest(sb.toString().getBytes());
 	}
 }

@@ -9,7 +9,6 @@ public class SearchRule {
 		Pattern pattern = Pattern.compile(rule);
 		// The whole string must be ASCII letters, digits or CJK ideographs; an empty string
 		// matches.
-		boolean testSearch = Pattern.matches(rule, searchSt);
-		return testSearch;
+		return Pattern.matches(rule, searchSt);
 	};
 }
