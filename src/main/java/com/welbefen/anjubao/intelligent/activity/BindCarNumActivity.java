@@ -76,7 +76,7 @@ public class BindCarNumActivity extends BaseActivity implements OnClickListener 
             bindaAdapter.setMc(new BindCarAdapter.MyCallInterface() {
 
                 @Override
-                public void fuc(final String c) {
+                public void onUnbind(final String c) {
                     // Unbinding asks for confirmation first. On confirm it sends DEL with an empty
                     // new number.
                     showOkCancelAlertDialog(false, "提示", "您确定需要解除" + c + "的绑定吗?", "确定", "取消", new OnClickListener() {

@@ -63,7 +63,7 @@ public class CarNumberPay1Activity extends BaseActivity implements
 		carRecordAdapter = new CarRecordAdapter(list, context);
 		// 列表里点“缴费”：info 为 车牌号,车场编号,车场名称,公司编号
 		carRecordAdapter.setMc(new CarRecordAdapter.MyCallInterface() {
-			public void fuc(String info) {
+			public void onPay(String info) {
 				String[] infos = info.split(",");
 				startActivity(new Intent(context, PayActivity.class).putExtra("CarNo", infos[0])
 						.putExtra("ParkCode", infos[1]).putExtra("ParkName", infos[2]).putExtra("ItCode", infos[3]));
@@ -81,11 +81,11 @@ public class CarNumberPay1Activity extends BaseActivity implements
 		StringBuffer sb = new StringBuffer();
 		if (MyApplication.getCarNumberList().size() > 0) {
 			// Joins the plates with commas, e.g. [A, B, C] gives "A,B,C", with no trailing comma.
-			for (int $i = 0; $i < MyApplication.getCarNumberList().size(); $i++) {
-				if ($i < MyApplication.getCarNumberList().size() - 1)
-					sb.append(MyApplication.getCarNumberList().get($i) + ",");
+			for (int i = 0; i < MyApplication.getCarNumberList().size(); i++) {
+				if (i < MyApplication.getCarNumberList().size() - 1)
+					sb.append(MyApplication.getCarNumberList().get(i) + ",");
 				else
-					sb.append(MyApplication.getCarNumberList().get($i));
+					sb.append(MyApplication.getCarNumberList().get(i));
 
 			}
 			getCarNumber(sb.toString());
@@ -160,9 +160,9 @@ public class CarNumberPay1Activity extends BaseActivity implements
 								startActivity(in);
 								finish();
 							} else {
-								for (int $i = 0; $i < jsonArray.length(); $i++) {
+								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject returnjsonObject = (JSONObject) jsonArray
-											.get($i);
+											.get(i);
 									String strPark = returnjsonObject
 											.getString("park");
 									// Each entry here needs all six fields, 0–5.

@@ -443,7 +443,7 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
                             parkingNumberLv.setAdapter(chooseParkingListAdapter);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ShowMsgUtil.ShowMsg(ChooseParkingActivity.this, ErrorMsg.CAR_ISEXIT);
+                            ShowMsgUtil.ShowMsg(ChooseParkingActivity.this, ErrorMsg.CARFAIL);
                         }
 
                         break;

@@ -106,7 +106,7 @@ public class CommParkingActivity extends BaseActivity implements View.OnClickLis
 		commPakingAdapter.setMy(new CommPakingAdapter.MyCommParkInterface() {
 			
 			@Override
-			public void fuc(CommonParkingModel model) {
+			public void onChecked(CommonParkingModel model) {
 				com_carId = model.getCom_carId();
 				com_carName = model.getCom_carName();
 			}

@@ -13,7 +13,7 @@ import com.welbefen.anjubao.intelligent.util.MyProgressDia;
 import com.welbefen.anjubao.intelligent.util.SharedFileUtils;
 
 /**
- * Read-only detail view for one BillInfo, passed under MyBillListActivity.BB ("billInfoData").
+ * Read-only detail view for one BillInfo, passed under MyBillListActivity.BILL_INFO ("billInfoData").
  */
 public class MyBillActivity extends BaseActivity implements View.OnClickListener {
     private BillInfo billInfo;

@@ -59,7 +59,7 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
 	private String refresh="";
 	private String currentTime="";
 	private BillInfo billInfoData;
-	public static final String BB="billInfoData";
+	public static final String BILL_INFO="billInfoData";
 	/**
 	 * This is replaced by the server's "page" value on each successful reply, and onRefresh
 	 * increments it before asking for the next page.
@@ -89,7 +89,7 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
 		mDialog.setCancelable(true);
 		nullDataTv = (TextView) findViewById(R.id.null_data_tv);
 		nullData = (RelativeLayout) findViewById(R.id.null_data);
-		// A single Intent is reused for every item click. putExtras overwrites the BB entry each
+		// A single Intent is reused for every item click. putExtras overwrites the BILL_INFO entry each
 		// time.
 		intent=new Intent();
 		intent.setClass(this, MyBillActivity.class);
@@ -221,7 +221,7 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
 				// the adapter with header rows.
 				billInfoData=(BillInfo)parent.getAdapter().getItem(position);
 				Bundle bundle=new Bundle();
-				bundle.putSerializable(BB,billInfoData);
+				bundle.putSerializable(BILL_INFO,billInfoData);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				Log.i("ooooo", "freshListView______position________" + position);

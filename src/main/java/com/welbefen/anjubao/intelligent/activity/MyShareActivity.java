@@ -318,7 +318,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 									}
 								}
 								
-								myShareAdapter.getData(myShareModles);
+								myShareAdapter.changeStatue(myShareModles);
 							}else {
 								nullDataTv.setText("亲,您暂无待审核的记录哦！");
 								dataList.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 			mySetShareAdapter = new MySetShareAdapter(context, mySetShareModles);
 			freshListView.setAdapter(mySetShareAdapter);
 		}else {
-			mySetShareAdapter.getDate(mySetShareModles);
+			mySetShareAdapter.changeStatue(mySetShareModles);
 			// After new rows are appended, the list jumps to its last row.
 			freshListView.getRefreshableView().setSelection(freshListView.getRefreshableView().getCount() - 1);
 		}

@@ -68,7 +68,7 @@ public class BindCarAdapter extends BaseAdapter {
 		holder.btn_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mc.fuc(carNo);
+				mc.onUnbind(carNo);
 			}
 		});
 		return convertView;
@@ -76,7 +76,7 @@ public class BindCarAdapter extends BaseAdapter {
 
 	/** 解除绑定的回调，参数为车牌号 */
 	public interface MyCallInterface {
-		public void fuc(String carNo);
+		public void onUnbind(String carNo);
 	}
 
 	static class ViewHolder {

@@ -34,8 +34,8 @@ public class CarRecordAdapter extends BaseAdapter {
      * Forwards to the listener given to setMc, so setMc must be called before any pay button is
      * clicked.
      */
-    public void setOnClick(String c) {
-        mc.fuc(c);
+    public void notifyPay(String c) {
+        mc.onPay(c);
     }
 
     /**
@@ -70,7 +70,7 @@ public class CarRecordAdapter extends BaseAdapter {
 
     public interface MyCallInterface {
 
-        public void fuc(String info);
+        public void onPay(String info);
 
     }
 
@@ -99,7 +99,7 @@ public class CarRecordAdapter extends BaseAdapter {
                 CarModelRecord cr = (CarModelRecord) v.getTag();
                 // Fields are joined with commas in the order car number, park code, car name,
                 // itcode, e.g. "A1,P1,C1,7".
-                setOnClick(cr.getCarNum() + "," + cr.getParkCode() + "," + cr.getCarName() + "," + cr.getItcode());
+                notifyPay(cr.getCarNum() + "," + cr.getParkCode() + "," + cr.getCarName() + "," + cr.getItcode());
             }
 
         });

@@ -58,7 +58,7 @@ public class CommPakingAdapter extends BaseAdapter {
     }
 
     public interface MyCommParkInterface {
-        public void fuc(CommonParkingModel commonParkingModel);
+        public void onChecked(CommonParkingModel commonParkingModel);
     }
 
     private MyCommParkInterface my;
@@ -93,9 +93,9 @@ public class CommPakingAdapter extends BaseAdapter {
     /**
      * 录入需要刷新的封装对象
      */
-    public void getData(CommonParkingModel c) {
+    public void notifyChecked(CommonParkingModel c) {
         // Calls the listener given to setMy; it must be set before any row gets checked.
-        my.fuc(c);
+        my.onChecked(c);
     }
 
     /**
@@ -123,13 +123,13 @@ public class CommPakingAdapter extends BaseAdapter {
             check.setVisibility(View.GONE);
         }
         // This listener is attached before setChecked below, so binding a row whose map value is
-        // true also calls getData for that row.
+        // true also calls notifyChecked for that row.
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    getData(list.get(position));
+                    notifyChecked(list.get(position));
                 }
 
             }

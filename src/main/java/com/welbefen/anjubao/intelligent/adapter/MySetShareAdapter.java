@@ -72,7 +72,7 @@ public class MySetShareAdapter extends BaseAdapter{
 	 * Swaps in a new list reference rather than copying, with null treated as empty. Later clear
 	 * calls will empty the list passed here.
 	 */
-	public void getDate(List<MyShareModle> mMyShareModles) {
+	public void changeStatue(List<MyShareModle> mMyShareModles) {
 		if (mMyShareModles!=null) {
 			this.myShareModles=mMyShareModles;
 		}else {
@@ -81,7 +81,7 @@ public class MySetShareAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	/**
-	 * No null check is needed because the constructor and getDate always leave a non-null list.
+	 * No null check is needed because the constructor and changeStatue always leave a non-null list.
 	 */
 	public void clear(){
 		myShareModles.clear();

@@ -69,7 +69,7 @@ public class MyShareAdapter extends BaseAdapter {
 	 * Replaces the list reference, with null treated as empty, then redraws. An exception thrown
 	 * while notifying is logged instead of propagated.
 	 */
-	public void getData(List<MyShareModle> mMyShareModles) {
+	public void changeStatue(List<MyShareModle> mMyShareModles) {
 		try {
 			if (mMyShareModles != null) {
 				this.myShareModles = mMyShareModles;

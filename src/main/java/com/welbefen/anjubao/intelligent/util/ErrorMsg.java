@@ -73,7 +73,7 @@ public class ErrorMsg {
 	/** 车位信息获取成功 **/
 	public static String CARSUCCESS = "车位信息获取成功";
 	/** 车位信息获取失败 **/
-	public static String CAR_ISEXIT = "车位信息获取失败";
+	public static String CARFAIL = "车位信息获取失败";
 
 	/** 人员数据获取成功 **/
 
