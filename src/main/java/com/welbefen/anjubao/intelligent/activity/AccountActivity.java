@@ -332,7 +332,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 		// 添加车辆
 		case R.id.im_licenseplate:
-			MyApplication.setFlag(true);
+			MyApplication.setBindOnServer(true);
 			startActivity(new Intent(context, CarBandActivity.class));
 			break;
 		case R.id.activity_account_my_order:/* 我的预约 */

@@ -125,7 +125,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 	 */
 	private final int ADDSHARE=1;
 	private final int NEWADDCARSHARE=2;
-	private final int APPRENT = 3;
+	private final int ZONECODE = 3;
 	private int action = 0;
 	private final int SEARCH = 2;
 	private final int cityAt = 3;
@@ -243,7 +243,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 			CityString = "广州市";
 		}
 		
-		cityCharModles = MyApplication.getList2();
+		cityCharModles = MyApplication.getDistrictList();
 		if (cityCharModles!=null && cityCharModles.size()>0) {
 			for (int i = 0; i < cityCharModles.size(); i++) {
 				// There is no break, so the last district whose name contains regionString wins.
@@ -272,7 +272,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 		else
 		{
 			// Without a cached district list, the districts for the default city code are fetched.
-			// The APPRENT reply then fills the grid and loads the parking list.
+			// The ZONECODE reply then fills the grid and loads the parking list.
 			createCitypopupWindow(CityString);
 			parentCode("440100");
 			city.setText("天河区");
@@ -760,7 +760,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 		mDialog = MyProgressDia.createLoadingDialog(context, "获取中...");
 		mDialog.setCancelable(true);
 		mDialog.show();
-		SendRequestThread st = new SendRequestThread(mHandler, "zoneCode/list",APPRENT,0);
+		SendRequestThread st = new SendRequestThread(mHandler, "zoneCode/list",ZONECODE,0);
 		String param = AppConfig.buildCityCodeParamString(code);
 		st.setParamString(param);
 		st.start();	
@@ -905,7 +905,7 @@ public class AddShareActivity extends BaseActivity implements android.view.View.
 					}
 					break;
 					
-				case APPRENT:
+				case ZONECODE:
 					if (msg.obj == null) 
 					{
 						// If the district request fails, the list and empty view are hidden, and

@@ -120,8 +120,8 @@ public class CarBandActivity extends BaseActivity implements
                     break;
                 }
                 //调用应用换牌接口
-                if(MyApplication.getFlag()){
-                    // The flag is cleared only when the server binds the plate, so a failed
+                if(MyApplication.isBindOnServer()){
+                    // bindOnServer is cleared only when the server binds the plate, so a failed
                     // request is sent again on the next tap.
                     // The field is already upper-cased by the TextWatcher. newCarNo is empty for
                     // an ADD.
@@ -170,7 +170,7 @@ public class CarBandActivity extends BaseActivity implements
                         // the server's carNoList and the screen closes without setting a result.
                         // Any other code just leaves the screen open.
                         if ("0000".equals(code)) {
-                            MyApplication.setFlag(false);
+                            MyApplication.setBindOnServer(false);
                             Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
                             JSONObject jsonObject1 = null;
                             JSONArray jsonArray = null;

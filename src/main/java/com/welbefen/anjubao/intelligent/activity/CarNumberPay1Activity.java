@@ -101,8 +101,8 @@ public class CarNumberPay1Activity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface arg0,
 													int arg1) {
-									// 绑定界面在 flag 为 true 时直接向服务器绑定
-									MyApplication.setFlag(true);
+									// 绑定界面在 bindOnServer 为 true 时直接向服务器绑定
+									MyApplication.setBindOnServer(true);
 									startActivity(new Intent(context,
 											CarBandActivity.class));
 								}

@@ -458,7 +458,7 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
     protected void onDestroy() {
         super.onDestroy();
         if (sim != null) {
-            sim.reRource();
+            sim.release();
         }
         if (mLocClient != null) {
             mLocClient.stop();

@@ -50,7 +50,7 @@ public class ParkListActivity extends BaseActivity implements
 	private SharedFileUtils sharedFileUtils;
 	private String member, LoginName, endTimeLabel, discount, parkPrice;
 	private int ListSize, count = 1;
-	private boolean isFlag;
+	private boolean pulledUp;
 	private RelativeLayout nullData;
 	private TextView nullDataTv;
 
@@ -78,7 +78,7 @@ public class ParkListActivity extends BaseActivity implements
 		// request is sent, so the dialog must be dismissed here, because mHandler will never run.
 		try {
 			// The first load sends an empty page string. Pull-ups send "2", "3" and so on.
-			getNumberMsg(
+			getParkList(
 					Double.valueOf(sharedFileUtils.getString("lon")),
 					Double.valueOf(sharedFileUtils.getString("lat")), 10000,
 					member, "");
@@ -120,7 +120,7 @@ public class ParkListActivity extends BaseActivity implements
 	 * 
 	 */
 
-	public void getNumberMsg(final double centerLon, double centerLat,
+	public void getParkList(final double centerLon, double centerLat,
 			double range, String type, String page) {
 		SendRequestThread st = new SendRequestThread(mHandler, "appSearch",
 				GETCITY, 0);
@@ -148,7 +148,7 @@ public class ParkListActivity extends BaseActivity implements
 			// A null obj means the request failed. A failed pull-up closes its footer and leaves its
 			// page to ask for again; the error text replaces the list only while no row is loaded.
 			if (msg.obj == null) {
-				if (isFlag) {
+				if (pulledUp) {
 					count--;
 					freshListView.onRefreshComplete();
 				}
@@ -176,7 +176,7 @@ public class ParkListActivity extends BaseActivity implements
 								// After a pull-up, ids continue from the rows already shown. With
 								// ListSize 10, the third new row gets "13". On the first load they
 								// start at "1".
-								if (isFlag) {
+								if (pulledUp) {
 									cp.setId(String.valueOf(ListSize + i + 1));
 								} else {
 									cp.setId(String.valueOf(i + 1));
@@ -205,7 +205,7 @@ public class ParkListActivity extends BaseActivity implements
 										.getString("parkPrice"));
 								cp.setMyDistance(((JSONObject) around.get(i))
 										.getString("myDistance"));
-								cp.setMunber(((JSONObject) around.get(i)).getString(
+								cp.setMember(((JSONObject) around.get(i)).getString(
 										"member"));
 								// Rows are only ever appended, so each page extends the same list,
 								// and a new adapter is built over all of it.
@@ -228,9 +228,9 @@ public class ParkListActivity extends BaseActivity implements
 							freshListView.setVisibility(View.GONE);
 							nullData.setVisibility(View.VISIBLE);
 						}
-						// Once a pull-up has set isFlag, every later reply closes the refresh
+						// Once a pull-up has set pulledUp, every later reply closes the refresh
 						// footer and scrolls to the last row.
-						if (isFlag) {
+						if (pulledUp) {
 							freshListView.onRefreshComplete();
 							freshListView.getRefreshableView()
 									.setSelection(freshListView.getRefreshableView().getCount() - 1);
@@ -257,7 +257,7 @@ public class ParkListActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			ParcelableData parcelableData = new ParcelableData();
 			parcelableData.setChargeUrl(cp.getChargeUrl());
-			parcelableData.setMember(cp.getMunber());
+			parcelableData.setMember(cp.getMember());
 			parcelableData.setFreeTimeList(cp.getFreeTimeList());
 			parcelableData.setCarname(cp.getParkName());
 			parcelableData.setCarPhone(cp.getPhoneNumber());
@@ -299,11 +299,11 @@ public class ParkListActivity extends BaseActivity implements
 		// the reply arrives so new ids follow the existing ones.
 		count++;
 		ListSize = list.size();
-		isFlag = true;
+		pulledUp = true;
 		// A missing or non-numeric "lon" or "lat" throws before any request, as in initView, so
 		// the footer is closed here and the page is asked for again on the next pull-up.
 		try {
-			getNumberMsg(Double.valueOf(sharedFileUtils.getString("lon")),
+			getParkList(Double.valueOf(sharedFileUtils.getString("lon")),
 					Double.valueOf(sharedFileUtils.getString("lat")), 10000, member,
 					String.valueOf(count));
 		} catch (Exception e) {

@@ -158,7 +158,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 	 */
 	private final int ORDER = 0x01;
 
-	private final int APPRENT = 0x03;
+	private final int ZONECODE = 0x03;
 
 	/**
 	 * Last query type chosen (cityAt, the four sorts or SEARCH). The refresh callbacks use it to
@@ -311,7 +311,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 		} else {
 			CityString = "广州市";
 		}
-		cityCharModles = MyApplication.getList2();
+		cityCharModles = MyApplication.getDistrictList();
 		//获取某市下面的区或者县
 		if (cityCharModles != null
 				&& cityCharModles.size() > 0) {
@@ -747,7 +747,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 	 */
 	public void parentCode(String parentCode) {
 		// A new loading dialog is shown for each district request. The reply arrives in mHandler
-		// as APPRENT.
+		// as ZONECODE.
 		if (mDialog != null && mDialog.isShowing() == true) {
 			mDialog.dismiss();
 			mDialog = null;
@@ -756,7 +756,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 		mDialog.setCancelable(true);
 		mDialog.show();
 		SendRequestThread st = new SendRequestThread(mHandler, "zoneCode/list",
-				APPRENT, 0);
+				ZONECODE, 0);
 		String param = AppConfig.buildCityCodeParamString(parentCode);
 		st.setParamString(param);
 		st.start();
@@ -1048,7 +1048,7 @@ OnRefreshListener2<ListView>, OnItemClickListener {
 					}
 				}
 				break;
-			case APPRENT: // 获取所有的城市
+			case ZONECODE: // 获取所有的城市
 			
 				// Without a response the city switch panel is opened, so another city can be
 				// picked.

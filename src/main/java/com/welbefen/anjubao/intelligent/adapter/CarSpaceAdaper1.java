@@ -62,14 +62,14 @@ public class CarSpaceAdaper1 extends BaseAdapter {
 		holder.address.setText(cp.getAddress());
 		holder.distance.setText(cp.getMyDistance() + "m");
 		// 会员车场显示会员车位数，其他车场显示普通车位数
-		if ("1".equals(cp.getMunber())) {
+		if ("1".equals(cp.getMember())) {
 			holder.numberTitle.setText("会员车位");
 			holder.number.setText(cp.getNumber());
 		} else {
 			holder.numberTitle.setText("普通车位");
 			holder.number.setText(cp.getCommon());
 		}
-		if ("2".equals(cp.getMunber())) {
+		if ("2".equals(cp.getMember())) {
 			holder.discount.setVisibility(View.VISIBLE);
 			holder.discount.setText(cp.getDiscount() + "折");
 		} else {

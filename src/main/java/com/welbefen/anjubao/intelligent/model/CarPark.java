@@ -31,7 +31,7 @@ public class CarPark {
 	/** 离当前位置的距离（米） */
 	private String myDistance;
 	/** 车场类型（member）：1 会员车场，2 优惠车场 */
-	private String munber;
+	private String member;
 
 	public String getId() {
 		return id;
@@ -137,11 +137,11 @@ public class CarPark {
 		this.myDistance = myDistance;
 	}
 
-	public String getMunber() {
-		return munber;
+	public String getMember() {
+		return member;
 	}
 
-	public void setMunber(String munber) {
-		this.munber = munber;
+	public void setMember(String member) {
+		this.member = member;
 	}
 }

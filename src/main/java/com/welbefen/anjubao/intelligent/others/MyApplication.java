@@ -34,7 +34,7 @@ public class MyApplication extends Application {
 
 	/** 已绑定的车牌 */
 	private static List<String> carNumberList = new ArrayList<String>();
-	private static boolean flag;
+	private static boolean bindOnServer;
 	/** 正在支付的业务：1 停车缴费，2 会员或充值 */
 	private static String productPay = "";
 	/** 发起支付的界面 */
@@ -42,7 +42,7 @@ public class MyApplication extends Application {
 	/** 定位得到的城市和区县，还没有定位时为 null */
 	private static String[] currentCity;
 	/** 当前城市的区县（zoneCode/list） */
-	private static List<CityCharModle> list2 = new ArrayList<CityCharModle>();
+	private static List<CityCharModle> districtList = new ArrayList<CityCharModle>();
 	/** 城市库的文件名 */
 	private static final String DB_CITY = "city.db";
 	private final int ZONECODE = 1;
@@ -67,12 +67,12 @@ public class MyApplication extends Application {
 		carNumberList = list == null ? new ArrayList<String>() : list;
 	}
 
-	public static boolean getFlag() {
-		return flag;
+	public static boolean isBindOnServer() {
+		return bindOnServer;
 	}
 
-	public static void setFlag(boolean f) {
-		flag = f;
+	public static void setBindOnServer(boolean b) {
+		bindOnServer = b;
 	}
 
 	public static String getProductPay() {
@@ -97,8 +97,8 @@ public class MyApplication extends Application {
 	}
 
 	/** 当前城市的区县，还没有取到时为空 */
-	public static List<CityCharModle> getList2() {
-		return list2;
+	public static List<CityCharModle> getDistrictList() {
+		return districtList;
 	}
 
 	/** 城市库（表 ProvinceInfo：cityName、cityCode），第一次打开时按城市数据文件填好 */
@@ -176,7 +176,7 @@ public class MyApplication extends Application {
 						cityCharModle.setCode(zoneCode.getJSONObject(i).getString("code"));
 						list.add(cityCharModle);
 					}
-					list2 = list;
+					districtList = list;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -318,7 +318,7 @@ public class ParkingTest {
 	@Test
 	public void unreachableServerShowsNetworkErrorOnTheLists() throws Exception {
 		login(OWNER);
-		await(() -> !MyApplication.getList2().isEmpty());
+		await(() -> !MyApplication.getDistrictList().isEmpty());
 		server.stop();
 		try {
 			Activity search = open(SearchParkingActivity.class, new Intent());
@@ -336,7 +336,7 @@ public class ParkingTest {
 	/** Logs the user in, opens the home and clicks the button; returns the screen it opened */
 	private static <T extends Activity> T openFromHome(String[] user, int button, Class<T> screen) throws Exception {
 		login(user);
-		await(() -> !MyApplication.getList2().isEmpty());
+		await(() -> !MyApplication.getDistrictList().isEmpty());
 		Activity home = Robolectric.buildActivity(HomePage2Activity.class).setup().get();
 		// 忘掉登录时打开过的界面：started() 从此只给出这次点击打开的
 		while (started(home) != null) {

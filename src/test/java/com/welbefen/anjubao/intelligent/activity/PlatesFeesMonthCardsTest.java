@@ -67,7 +67,7 @@ public class PlatesFeesMonthCardsTest {
 	public void setUp() throws Exception {
 		server = TestServer.start();
 		// static state a new start of the app would not have
-		MyApplication.setFlag(false);
+		MyApplication.setBindOnServer(false);
 	}
 
 	/** A plate no test used before */
@@ -238,7 +238,7 @@ public class PlatesFeesMonthCardsTest {
 		Activity records = open(CarNumberPay1Activity.class, new Intent());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		next(records, CarBandActivity.class);
-		assertTrue(MyApplication.getFlag());
+		assertTrue(MyApplication.isBindOnServer());
 		Activity monthCards = open(MoneyPayActivity.class, new Intent());
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
 		Activity plates = next(monthCards, BindCarNumActivity.class);
