@@ -51,7 +51,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 			tv_date;
 	private Dialog mDialog;
 	private HashMap<String, String> hashMap;
-	private int priceList; // 金额
+	private int monthlyPrice; // 金额
 	private Context context;
 	private LinearLayout lv_remoney, lv_activate;
 	private SharedFileUtils sharedFileUtils;
@@ -153,14 +153,14 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 			tv_menmbermonthnum.setText((Integer.valueOf(tv_menmbermonthnum
 					.getText().toString()) - 1) + "");
 			tv_money.setText((Integer.valueOf(tv_menmbermonthnum.getText()
-					.toString()) * priceList) + "");
+					.toString()) * monthlyPrice) + "");
 			initDate();
 			break;
 		case R.id.btn_add:
 			tv_menmbermonthnum.setText((Integer.valueOf(tv_menmbermonthnum
 					.getText().toString()) + 1) + "");
 			tv_money.setText((Integer.valueOf(tv_menmbermonthnum.getText()
-					.toString()) * priceList) + "");
+					.toString()) * monthlyPrice) + "");
 			initDate();
 			break;
 		case R.id.btn_activity:
@@ -289,7 +289,7 @@ public class ActivateMembershipActivity extends BaseActivity implements View.OnC
 							hashMap.put(strMap[0], strMap[1]);
 						}
 						tv_money.setText(hashMap.get("1"));
-						priceList = Integer.valueOf(hashMap.get("1"));
+						monthlyPrice = Integer.valueOf(hashMap.get("1"));
 					}
 					break;
 				case MEMBERREPAY:

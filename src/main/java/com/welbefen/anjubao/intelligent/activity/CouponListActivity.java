@@ -145,16 +145,16 @@ public class CouponListActivity extends BaseActivity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				pager = null;
-				sendLoadLogRequest(1, PAGE_SIZE);
+				sendLoadCouponsRequest(1, PAGE_SIZE);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				if (pager == null) {
-					sendLoadLogRequest(1, PAGE_SIZE);
+					sendLoadCouponsRequest(1, PAGE_SIZE);
 				}else {
-					sendLoadLogRequest(pager.page+1, PAGE_SIZE);
+					sendLoadCouponsRequest(pager.page+1, PAGE_SIZE);
 				}
 			}
 
@@ -359,7 +359,7 @@ public class CouponListActivity extends BaseActivity {
 	            listView.onRefreshComplete();
 	            listView.setRefreshing(true);
 	            // 下拉刷新库 2.1.1 的 setRefreshing 不回调刷新监听：在这里加载第一页
-	            sendLoadLogRequest(1, PAGE_SIZE);
+	            sendLoadCouponsRequest(1, PAGE_SIZE);
 	        }
 	    }, 1000);
 
@@ -371,7 +371,7 @@ public class CouponListActivity extends BaseActivity {
 	 * @param page
 	 * @param rows
 	 */
-	private void sendLoadLogRequest(int page, int rows) {
+	private void sendLoadCouponsRequest(int page, int rows) {
 
 		HttpUtils http = MyApplication.getNoCacheHttpUtils();
 		initParams();

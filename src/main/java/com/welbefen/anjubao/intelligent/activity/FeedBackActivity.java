@@ -216,17 +216,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 编码
 	 */
-	public String testString(String str) {
+	public String urlEncode(String str) {
 		// Returns an empty string if encoding fails. UTF-8 is always available in Java, so that
 		// branch does not run in practice.
-		String minRadix = "";
+		String encoded = "";
 		try {
-			minRadix = URLEncoder.encode(str, "UTF-8");
+			encoded = URLEncoder.encode(str, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 
 		}
-		return minRadix;
+		return encoded;
 	}
 
 	/**

@@ -147,12 +147,12 @@ public class IEPMoneyPayActivity extends BaseActivity implements View.OnClickLis
 	 * 从今天起若干天后的日期
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private String getDate(int month){
+	private String getDate(int days){
         String now = "";  
         Date date = new Date();  
         Calendar cal = Calendar.getInstance();  
         cal.setTime(date); 
-        cal.add(Calendar.DATE, month);  
+        cal.add(Calendar.DATE, days);  
         String str =new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());  
   
         try {  
@@ -175,7 +175,7 @@ public class IEPMoneyPayActivity extends BaseActivity implements View.OnClickLis
 		for (int i = 0; i < 100; i++) {
 			list.add(""+i);
 		}
-		wheelView.setViewAdapter(new CountryAdapter(this,list));
+		wheelView.setViewAdapter(new NumberWheelAdapter(this,list));
 		wheelView.setVisibleItems(1);
 		wheelView.addChangingListener(new OnWheelChangedListener() {
 			@Override
@@ -194,9 +194,9 @@ public class IEPMoneyPayActivity extends BaseActivity implements View.OnClickLis
 		wheelView.setCurrentItem(1);
 	}
 
-	private class CountryAdapter extends AbstractWheelTextAdapter {
+	private class NumberWheelAdapter extends AbstractWheelTextAdapter {
 		List<String> list;
-		protected CountryAdapter(Context context,List<String> list) {
+		protected NumberWheelAdapter(Context context,List<String> list) {
 			super(context, R.layout.tempitem, 0);
 			this.list = list;
 		}

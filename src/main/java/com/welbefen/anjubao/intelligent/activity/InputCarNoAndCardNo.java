@@ -44,7 +44,7 @@ public class InputCarNoAndCardNo extends BaseActivity implements View.OnClickLis
 	// 输入车牌号和卡号提交
 	private LinearLayout lv_carno, lv_cardno;
 	private Button btn_code, btn_sure;
-	private RadioGroup genderGroup;
+	private RadioGroup searchTypeGroup;
 
 	private Context context;
 
@@ -137,14 +137,14 @@ public class InputCarNoAndCardNo extends BaseActivity implements View.OnClickLis
 		btn_code = (Button) findViewById(R.id.btn_code);
 		btn_sure = (Button) findViewById(R.id.btn_sure);
 
-		genderGroup = (RadioGroup) findViewById(R.id.genderGroup);
+		searchTypeGroup = (RadioGroup) findViewById(R.id.genderGroup);
 		carButton = (RadioButton) findViewById(R.id.carButton);
 		cardButton = (RadioButton) findViewById(R.id.cardButton);
 		ed_cardno = (EditText) findViewById(R.id.ed_cardno);
 		ed_carno = (EditText) findViewById(R.id.ed_carno);
 
 		// Toggles which input row is visible; btn_sure decides the mode from carButton.isChecked.
-		genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		searchTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == carButton.getId()) {

@@ -147,7 +147,7 @@ public class MoneyPayActivity extends BaseActivity implements
 		im_wenhao.setOnClickListener(this);
 		btn_sure.setOnClickListener(this);
 		if (!sharedFileUtils.getString("bindcarno").equals("")) {
-			getType(phone);
+			queryMonthCards(phone);
 		} else {
 			showOkAlertDialog(false, "提示", "请前往\"我的账户-我的车辆\"进行车牌绑定",
 					"确定", new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class MoneyPayActivity extends BaseActivity implements
 	/**
 	 * 查询月租费用
 	 */
-	public void getType(String userName) {
+	public void queryMonthCards(String userName) {
 		
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userName", userName);
@@ -497,7 +497,7 @@ public class MoneyPayActivity extends BaseActivity implements
 
     }  
 	
-	private String getDate(String enddate,int data){
+	private String getDate(String enddate,int days){
 		String now ="";
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 	 
@@ -505,7 +505,7 @@ public class MoneyPayActivity extends BaseActivity implements
 			Date date = simpleDateFormat.parse(enddate);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
-			cal.add(Calendar.DAY_OF_MONTH, data);
+			cal.add(Calendar.DAY_OF_MONTH, days);
 			String str = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 			Date d1 = new SimpleDateFormat("yyyy-MM-dd").parse(str);
 			now = new SimpleDateFormat("yyyy年MM月dd日").format(d1);
@@ -660,7 +660,7 @@ public class MoneyPayActivity extends BaseActivity implements
 		if (requestCode == 1
 				&& resultCode == Activity.RESULT_OK) {
 			String  phone =sharedFileUtils.getString("LoginName");
-			getType(phone);
+			queryMonthCards(phone);
 		}
 	}
 	

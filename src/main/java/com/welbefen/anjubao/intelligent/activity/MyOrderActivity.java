@@ -103,14 +103,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	 * the leave slot. "4" shows only the order step, "5" adds arrival, and "6" adds arrival and
 	 * leave. Any other value gets the uncancelled layout with no icons set.
 	 */
-	public void setText(String carNo, String leaveTime, String parkingName,
+	public void setText(String carNo, String endTime, String parkingName,
 			String parkAddress, String parkingPhone, String parkingPort,
 			String orderState, String order, String arriveTimes,
 			String leaveTimes, String closeTime) {
 		carNO.setText(carNo);
-		// The leaveTime parameter hides the field here: it fills useTime, while this.leaveTime
-		// below is the TextView.
-		useTime.setText(leaveTime);
+		useTime.setText(endTime);
 		// Park name and space number are joined with no separator.
 		parking.setText(parkingName + parkingPort);
 		address.setText(parkAddress);

@@ -48,7 +48,7 @@ public class MyOrderListActivity extends BaseActivity implements
 	private int nowPage=1;
 	private boolean isUp=false;
 	private String orderId;
-	private int itemId;//当前预约项
+	private int deletePosition;//当前预约项
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +203,7 @@ public class MyOrderListActivity extends BaseActivity implements
 							Log.i("ooooo", "删除订单-----------------"
 									+ jsonObject.getString("msg"));
 							// On success the row is removed locally instead of reloading the list.
-							orderListAdapter.deleteData(itemId);
+							orderListAdapter.deleteData(deletePosition);
 							Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT)
 									.show();
 							// If the cancel removed the last row, the empty panel is shown.
@@ -257,13 +257,13 @@ public class MyOrderListActivity extends BaseActivity implements
 	public void onDeleteClick(int position) {
 		// Kept in a field so the confirm button and the cancel reply both act on the same row.
 		// This holds only while a single cancel is pending.
-		itemId=position;
+		deletePosition=position;
 
 		showOkCancelAlertDialog(false, "提示", "是否取消此次预约", "确认", "返回",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						deleteOrder(mData.get(itemId).get("orderId").toString());
+						deleteOrder(mData.get(deletePosition).get("orderId").toString());
 						dimissOkCancelAlertDialog();
 					}
 

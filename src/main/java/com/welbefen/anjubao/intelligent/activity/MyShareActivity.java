@@ -138,7 +138,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is saved before confirmation, so the delete response can remove
 				// this row from the adapter.
-				deleteId = position;
+				deletePosition = position;
 
 				MyShareAdapter myShareAdapter = (MyShareAdapter) parent.getAdapter();
 				myShareModleSelected = (MyShareModle) myShareAdapter.getItem(position);
@@ -439,10 +439,10 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 							code = jsonObject.getString("code");
 							if (code.equals("0000")) {
 								if (myShareAdapter != null) {
-									// deleteId is the row position saved when the item was tapped.
+									// deletePosition is the row position saved when the item was tapped.
 									// It must still point at the same row when this response
 									// arrives, or a different row is removed from the list.
-									myShareAdapter.deleteData(deleteId);
+									myShareAdapter.deleteData(deletePosition);
 								}
 								ShowMsgUtil.ShowMsg(context, "删除成功");
 							}else {
@@ -459,7 +459,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 	};
-	private int deleteId;
+	private int deletePosition;
 
 	/**
 	 * 待审核接口
