@@ -237,9 +237,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.lv_charge://钱包界面 MyBurseActivity
 			if (tv_money!=null&&!TextUtils.isEmpty(tv_money.getText())) {
-				Intent id=new Intent(getBaseContext(),MyBurseActivity.class);
-				id.putExtra("Balance", tv_money.getText().toString());
-				startActivity(id);
+				Intent burseIntent=new Intent(getBaseContext(),MyBurseActivity.class);
+				burseIntent.putExtra("Balance", tv_money.getText().toString());
+				startActivity(burseIntent);
 			}
 			
 			break;	

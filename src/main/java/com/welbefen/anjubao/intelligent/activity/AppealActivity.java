@@ -270,12 +270,12 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 			if (photoFile.exists()) {
 				file = new File(photoFile, str);
 			}
-			Intent localIntent = new Intent(
+			Intent cameraIntent = new Intent(
 					"android.media.action.IMAGE_CAPTURE", null);
 			// The camera writes the full image to file. Case 2 of onActivityResult reads that
 			// field, not the returned intent.
-			localIntent.putExtra("output", Uri.fromFile(file));
-			startActivityForResult(localIntent, 2);
+			cameraIntent.putExtra("output", Uri.fromFile(file));
+			startActivityForResult(cameraIntent, 2);
 			break;
 
 		case R.id.iconpopupwindow_photo:

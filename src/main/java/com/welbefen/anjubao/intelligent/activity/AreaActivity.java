@@ -19,7 +19,7 @@ public class AreaActivity extends Activity{
 	
 	private ListView cityLv,regionLv;
 	private List<Map<String, Object>> cityList;
-	private MyApplication MyApplication;
+	private MyApplication myApplication;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class AreaActivity extends Activity{
 	}
 	
 	public void initView(){
-		MyApplication = new MyApplication();
+		myApplication = new MyApplication();
 		cityLv = (ListView)findViewById(R.id.city);
 		regionLv = (ListView)findViewById(R.id.region);
 		cityList = new ArrayList<Map<String, Object>>();

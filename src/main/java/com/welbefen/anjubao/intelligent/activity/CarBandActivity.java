@@ -223,12 +223,12 @@ public class CarBandActivity extends BaseActivity implements
                 // so the count is recomputed on every layout pass.
                 int measuredwidth = gridView.getWidth();
                 // 按每格40dp计算列数
-                int row = (int) Math.floor(measuredwidth
+                int columns = (int) Math.floor(measuredwidth
                         * 1.0f
                         / CommonUtils.dip2px_(CarBandActivity.this
                         .getBaseContext(), 40.0f));
                 // Example: a 1080 px width with 40dp equal to 120 px gives floor(9.0) = 9 columns.
-                gridView.setNumColumns(row);
+                gridView.setNumColumns(columns);
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -255,13 +255,13 @@ public class ChargeMoneyActivty extends BaseActivity implements View.OnClickList
 					// which skips the payment and shows the data error message.
 					if (jsonObject.getString("code").equals("0000")) {
 						JSONObject jsonObject2=jsonObject.getJSONObject("data");
-						String appid=jsonObject2.getString("partnerid");
+						String partnerId=jsonObject2.getString("partnerid");
 						jsonObject2.getString("timeStamp");
-						String umoney=jsonObject2.getString("prepayid");
+						String prepayId=jsonObject2.getString("prepayid");
 						jsonObject2.getString("nonceStr");
 						jsonObject2.getString("appSign");
 						MyApplication.setProductPay("2");
-						genAPPPayReq(umoney,appid);
+						genAPPPayReq(prepayId,partnerId);
 					} else {
 						showToast(jsonObject.getString("msg"));
 					}

@@ -129,11 +129,11 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
         parkingCode = this.getIntent().getStringExtra("车场ID");
         centerLat = this.getIntent().getStringExtra("centerLat");
         centerLon = this.getIntent().getStringExtra("centerLon");
-        // initView must run before onStart1 because it sets context, which the loading dialog
+        // initView must run before loadParkingDetails because it sets context, which the loading dialog
         // needs, and userName, which is sent with the request. The intent values must be read
         // before initView, which puts them into the text views.
         initView();
-        onStart1();
+        loadParkingDetails();
     }
     /*定位监听,定位成功后启动百度导航*/
     public class MyLocationListenner implements BDLocationListener {
@@ -202,13 +202,13 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
         super.onRestoreInstanceState(savedInstanceState);
     }
 
-    private void onStart1() {
+    private void loadParkingDetails() {
         // This dialog can be cancelled, but the request keeps running and the handler still fills
         // the screen when the response arrives.
         mDialog = MyProgressDia.createLoadingDialog(context, "获取中...");
         mDialog.setCancelable(true);
         mDialog.show();
-        parkingNumber(firmCode,parkingCode,userName);
+        getParkingDetails(firmCode,parkingCode,userName);
     }
 
     /**
@@ -272,14 +272,14 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
         ChooseParkingListAdapter adapter = (ChooseParkingListAdapter) parent.getAdapter();
         CarportInfo carportInfo = (CarportInfo) adapter.getItem(position);
         if (carportInfo != null) {
-            BigDecimal data1;
-            BigDecimal data2;
+            BigDecimal lowestAmount;
+            BigDecimal balanceAmount;
             try {
                 // A null or non-numeric lowest amount or balance throws here. The selection is
                 // then cancelled with a toast instead of opening a booking.
-                data1 = new BigDecimal(Double.valueOf(carportInfo.getLowestAmount()));
+                lowestAmount = new BigDecimal(Double.valueOf(carportInfo.getLowestAmount()));
                 // balance stays "0.0" until the parking details response has been parsed.
-                data2 = new BigDecimal(Double.valueOf(balance));
+                balanceAmount = new BigDecimal(Double.valueOf(balance));
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast("余额检查发现异常,中止操作");
@@ -287,7 +287,7 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
             }
             // Booking opens only when Tools.compare returns true for the balance against the
             // slot's lowest amount. Otherwise the user is asked to recharge.
-            boolean isBalance = Tools.compare(data2, data1);
+            boolean isBalance = Tools.compare(balanceAmount, lowestAmount);
             if (isBalance) {
                 Intent intent = new Intent(this, ReserveParkingActivity.class);
                 intent.putExtra("车位号", carportInfo.getCarportNo());
@@ -364,7 +364,7 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
      * @param parkCode
      * @param userName
      */
-    public void parkingNumber(String ltdCode, String parkCode, String userName) {
+    public void getParkingDetails(String ltdCode, String parkCode, String userName) {
         // Results are delivered to mHandler, which parses only messages with what == PARKINGNUMBER.
         SendRequestThread st = new SendRequestThread(mHandler, "parkingDetails", PARKINGNUMBER, 0);
         String param = AppConfig.buildParkingNumberParamString(ltdCode, parkCode, userName);
@@ -402,12 +402,12 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
                                 // empty string that an empty parkingInfo splits into, throws here.
                                 // The catch below then ends parsing before the adapter is set, so
                                 // no list is shown, only the failure toast.
-                                String[] more = s.split(",");
+                                String[] fields = s.split(",");
                                 carportInfo = new CarportInfo();
-                                carportInfo.setEndTime(more[1]);
-                                carportInfo.setLowestAmount(more[2]);
-                                carportInfo.setShareId(more[3]);
-                                carportInfo.setCarportNo(more[4]);
+                                carportInfo.setEndTime(fields[1]);
+                                carportInfo.setLowestAmount(fields[2]);
+                                carportInfo.setShareId(fields[3]);
+                                carportInfo.setCarportNo(fields[4]);
                                 carportInfoList.add(carportInfo);
                             }
                             if (dataObject != null) {

@@ -222,7 +222,7 @@ public class ReserveParkingActivity extends BaseActivity implements OnClickListe
 			mDialog = MyProgressDia.createLoadingDialog(this, "\u83b7\u53d6\u4e2d...");
 			mDialog.setCancelable(true);
 			mDialog.show();
-			parkingNumber(user, parkingNn, carNO, ltdCode, parkCode, carportCode);
+			bookParking(user, parkingNn, carNO, ltdCode, parkCode, carportCode);
 			break;
 		case R.id.activity_reserve_parking_cancel:
 			finish();
@@ -298,7 +298,7 @@ public class ReserveParkingActivity extends BaseActivity implements OnClickListe
 	private TextView freetimeThree;
 
 	/** 预订车位 */
-	public void parkingNumber(String user, String parkingNn, String carNo,
+	public void bookParking(String user, String parkingNn, String carNo,
 							  String ltdCode, String parkCode, String carportCode) {
 		SendRequestThread st = new SendRequestThread(mHandler,
 				"bookParking", SAVEORDERIF, 0);
