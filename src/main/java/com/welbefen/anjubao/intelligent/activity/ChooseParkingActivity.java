@@ -120,7 +120,7 @@ public class ChooseParkingActivity extends BaseActivity implements AdapterView.O
         // launching.
         startBaiduNaviManager();
         // The starting Intent must carry extras; getExtras returns null when there are none.
-        poiInfo = (ParcelableData)this.getIntent().getExtras().getParcelable("poi");
+        poiInfo = this.getIntent().getExtras().getParcelable("poi");
         parkingName = this.getIntent().getStringExtra("停车场");
         parkingNumber = this.getIntent().getStringExtra("数量");
         parkingPrice = this.getIntent().getStringExtra("价格");
